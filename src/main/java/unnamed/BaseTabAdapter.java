@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Gives each pager page a title and an icon for a tab strip.
+ */
+public abstract class BaseTabAdapter extends BaseFragmentPagerAdapter {
+
+    public BaseTabAdapter(FragmentManagerRef fm) {
+        super(fm);
+    }
+
+    public abstract String getPageTitle(int position);
+
+    public abstract int getIconResource(int position);
+}
