@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
  * Pages leaving the pager are detached rather than removed, so a returning page is found again by
  * its tag and reattached.
  */
-public abstract class BaseFragmentPagerAdapter extends PagerAdapterBase {
+public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManagerRef fragmentManager;
     private FragmentTransactionBase currentTransaction = null;
     private Fragment currentPrimaryItem = null;

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Xfermode;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -235,7 +236,7 @@ public class MaskPaintView extends View {
 
         this.drawMode = mode;
         if (this.drawMode){
-            brushPaint.setColor(ColorCompat.getColor(getContext(),R.color.colorErasefab));
+            brushPaint.setColor(ContextCompat.getColor(getContext(),R.color.colorErasefab));
         }
     }
 
@@ -243,7 +244,7 @@ public class MaskPaintView extends View {
 
         this.undoMode = mode;
         if (this.undoMode){
-            brushPaint.setColor(ColorCompat.getColor(getContext(),R.color.colorUndofab));
+            brushPaint.setColor(ContextCompat.getColor(getContext(),R.color.colorUndofab));
         }
 
     }

@@ -70,20 +70,20 @@ public class StickerGridAdapter extends ArrayAdapter {
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) context).onStickerClicked(item.getBitmap(), item.getPath(), stickers, position, convertView);
+                ((MainActivity) context).selectSticker(item.getBitmap(), item.getPath(), stickers, position, convertView);
             }
         });
         // A tap on the dots reports the same arguments as a tap on the image.
         viewHolder.dotsRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                ((MainActivity) context).onStickerClicked(item.getBitmap(), item.getPath(), stickers, position, convertView);
+                ((MainActivity) context).selectSticker(item.getBitmap(), item.getPath(), stickers, position, convertView);
             }
         });
         viewHolder.pathRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                ((MainActivity) context).onStickerPathClicked(item.getPath());
+                ((MainActivity) context).renameSticker(item.getPath());
             }
         });
 

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -159,7 +162,7 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) context).showPackOptions(
+                ((MainActivity) context).selectPack(
                         stickerPack.getName(), stickerPacks, position, convertView);
             }
         });
@@ -171,11 +174,11 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
         });
 
         // Time-based signature makes the preview reload on every bind
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(stickerPack.getUri())
-                .signature(new CacheSignature(String.valueOf(System.currentTimeMillis())))
+                .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                 .override(250, 250)
-                .cacheStrategy(CacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .centerCrop()
                 .into((ImageView) row.findViewById(R.id.previewStickerPackimageView));
 

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.EraseView;
 import unnamed.ScreenMetrics;
 
@@ -26,7 +26,7 @@ import unnamed.ScreenMetrics;
  * Lets the user mark the subject on the chosen image and exports the result; the image URI arrives
  * as the "imagePath" intent extra.
  */
-public class CropActivity extends BaseActivity {
+public class CropActivity extends AppCompatActivity {
     private EraseView cropView;
     private ScreenMetrics screenHelper;
     private Bitmap bitmap;

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.WindowManager;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows its layout briefly, then returns to MainActivity.
  */
-public class EndActivity extends BaseActivity {
+public class EndActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,10 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
-import unnamed.FileUriProvider;
+import android.support.v4.content.FileProvider;
 
 /**
- * Adds nothing to FileUriProvider; it gives the provider a class in this package.
+ * Adds nothing to FileProvider; it gives the provider a class in this package.
  */
-public class GenericFileProvider extends FileUriProvider{
+public class GenericFileProvider extends FileProvider{
 
 }

@@ -20,13 +20,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import unnamed.BaseActivity;
-import unnamed.EmailComposer;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.ShareCompat;
 
 /**
  * Shows bundled license texts and a menu with rating, feedback email and privacy policy options.
  */
-public class InfoActivity extends BaseActivity {
+public class InfoActivity extends AppCompatActivity {
 
     private Activity activity;
 
@@ -229,7 +229,7 @@ public class InfoActivity extends BaseActivity {
         public void onClick(View v) {
             // The message/rfc822 type narrows the chooser to mail apps. The body starts empty, and
             // subject and chooser title share one string.
-            EmailComposer.EmailComposerBuilder.from(activity)
+            ShareCompat.IntentBuilder.from(activity)
                     .setType("message/rfc822")
                     .addEmailTo("feedback@mail.example")
                     .setSubject(getString(R.string.suggestion_app_email))

@@ -2,7 +2,6 @@ package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -59,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import unnamed.PermissionHelper;
+import android.support.v4.app.ActivityCompat;
 import unnamed.DirectoryChooserDialog;
 import unnamed.BitmapResizer;
 import unnamed.StickerGridAdapter;
@@ -68,16 +67,16 @@ import unnamed.ScreenMetrics;
 import unnamed.StickerPackJsonManager;
 import unnamed.StickerPackEntry;
 import unnamed.StickerPackListAdapter2;
-import unnamed.EmailComposer;
-import unnamed.ColorCompat;
-import unnamed.FileUriProvider;
-import unnamed.TransientBar;
-import unnamed.PagerAdapterBase;
-import unnamed.AppAlertDialog;
-import unnamed.BaseActivity;
-import unnamed.ImageLoader;
+import android.support.v4.app.ShareCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.design.widget.BaseTransientBottomBar;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
 
-public class MainActivity extends BaseActivity implements DirectoryChooserDialog.DirectoryChooserListener {
+public class MainActivity extends AppCompatActivity implements DirectoryChooserDialog.DirectoryChooserListener {
 
     /**
      * Request code for a picked image that becomes a new sticker through the crop screen. 51 is
@@ -232,9 +231,9 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
         mainViewPager.setAdapter(new MainPagerAdapter());
 
         mainTabLayout.setupWithViewPager(mainViewPager);
-        mainTabLayout.a(0).a(getText(R.string.stickers_tab));
-        mainTabLayout.a(1).a(getText(R.string.packs_tab));
-        mainTabLayout.a(new TabSelectedListener());
+        mainTabLayout.getTabAt(0).setText(getText(R.string.stickers_tab));
+        mainTabLayout.getTabAt(1).setText(getText(R.string.packs_tab));
+        mainTabLayout.addOnTabSelectedListener(new TabSelectedListener());
 
         RippleView editButton = (RippleView) findViewById(R.id.rippleLinearEdit);
         editButton.setOnRippleCompleteListener(new EditStickerListener());
@@ -353,16 +352,16 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
      * and -1.1 times the height.
      */
     private void showMessageSnackbar(int messageId, int length) {
-        Snackbar.a(welcomeMessageLayout, getText(messageId), length)
-                .a(new TransientBar.SnackbarCallback<Snackbar>() {
+        Snackbar.make(welcomeMessageLayout, getText(messageId), length)
+                .addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         managePacksFab.animate().translationY(-managePacksFab.getHeight() * 1.100f).setDuration(250);
                         newStickerFab.animate().translationY(0).setDuration(200);
                         managePacksFab.setClickable(true);
                     }
-                }).b();
+                }).show();
         newStickerFab.animate().translationY(-newStickerFab.getHeight() * 0.880f).setDuration(200);
         managePacksFab.animate().translationY(-newStickerFab.getHeight() * 0.880f + managePacksFab.getTranslationY()).setDuration(215);
         // The manage FAB is unclickable while raised; the dismiss callback enables it again.
@@ -414,7 +413,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
 
 
-        AppAlertDialog.AppAlertDialogBuilder dialogBuilder = new AppAlertDialog.AppAlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getString(R.string.create_new_pack_title));
 
         final EditText editText = new EditText(this);
@@ -506,7 +505,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             }
         });
 
-        AppAlertDialog renameDialog = dialogBuilder.create();
+        AlertDialog renameDialog = dialogBuilder.create();
         renameDialog.setCancelable(false);
         renameDialog.show();
     }
@@ -848,7 +847,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             // in the same call.
             Uri imageUri = data.getData();
 
-            ImageLoader.with(this).load(imageUri).into((ImageView) findViewById(R.id.previewStickerToAddimageView));
+            Glide.with(this).load(imageUri).into((ImageView) findViewById(R.id.previewStickerToAddimageView));
 
             addStickerToPackLayout.setAlpha(1);
             addStickerToPackLayout.setClickable(true);
@@ -862,7 +861,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             // panel is shown.
             mainTabLayout.animate().translationY(-mainTabLayout.getHeight() * 3);
             overlayLayout.setClickable(true);
-            overlayLayout.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.black_overlay));
+            overlayLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.black_overlay));
 
 
             saveStickerFiles(imageUri);
@@ -900,7 +899,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
             ContentValues imageValues = new ContentValues();
             imageValues.put(MediaStore.MediaColumns.TITLE, "Sticker Creator WhatsApp sticker");
-            imageValues.put(MediaStore.MediaColumns.DESCRIPTION, "A wA sticker!");
+            imageValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, "A wA sticker!");
             imageValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             imageValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/webp");
             imageValues.put(MediaStore.MediaColumns.DATA, sticker.toString());
@@ -938,7 +937,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
                 imageValues = new ContentValues();
                 imageValues.put(MediaStore.MediaColumns.TITLE, "Sticker Creator WhatsApp sticker Image");
-                imageValues.put(MediaStore.MediaColumns.DESCRIPTION, "A wA tray image sticker!");
+                imageValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, "A wA tray image sticker!");
                 imageValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                 imageValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 imageValues.put(MediaStore.MediaColumns.DATA, stickerPng2.toString());
@@ -1119,6 +1118,9 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             case R.id.more:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_app))));
                 break;
+            case R.id.settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
         }
         return true;
     }
@@ -1168,20 +1170,20 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
      * Anchored to the root layout, and it moves only the new-sticker FAB.
      */
     private void showSnackbar(CharSequence text) {
-        Snackbar.a(findViewById(R.id.activity_main), text, -1)
-                .a(new Snackbar.a() {
+        Snackbar.make(findViewById(R.id.activity_main), text, -1)
+                .addCallback(new Snackbar.Callback() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         newStickerFab.animate().translationY(0).start();
                     }
 
                     @Override
-                    public void a(Snackbar snackbar) {
-                        super.a(snackbar);
-                        newStickerFab.animate().translationY(-snackbar.a().getHeight());
+                    public void onShown(Snackbar snackbar) {
+                        super.onShown(snackbar);
+                        newStickerFab.animate().translationY(-snackbar.getView().getHeight());
                     }
-                }).b();
+                }).show();
 
     }
 
@@ -1293,7 +1295,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
     public void renameSticker(String s) {
         stickerPath = s;
 
-        AppAlertDialog.AppAlertDialogBuilder dialogBuilder = new AppAlertDialog.AppAlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getString(R.string.rename_sticker));
 
         final EditText editText = new EditText(this);
@@ -1415,7 +1417,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             }
         });
 
-        AppAlertDialog renameDialog = dialogBuilder.create();
+        AlertDialog renameDialog = dialogBuilder.create();
         renameDialog.setCancelable(false);
         renameDialog.show();
     }
@@ -1428,16 +1430,16 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
      */
     public void selectSticker(Bitmap bitk, String picname, ArrayList modify, int position, View v) {
 
-        if (stickerDeleteSnackbar != null && stickerDeleteSnackbar.d()) {
+        if (stickerDeleteSnackbar != null && stickerDeleteSnackbar.isShown()) {
             deleteStickerOnDismiss = false;
-            stickerDeleteSnackbar.c();
+            stickerDeleteSnackbar.dismiss();
             deleteStickerFile();
             if (modify.size() == 0) {
                 welcomeMessageLayout.animate().alpha(1).setDuration(250).start();
             }
         }
 
-        overlayLayout.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.black_overlay));
+        overlayLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.black_overlay));
 
         stickerItems = modify;
         selectedStickerIndex = position;
@@ -1463,9 +1465,9 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
         // Same ordering as for stickers: the pending pack delete uses packFolderPath, so it runs
         // before that field takes the newly selected pack.
-        if (packDeleteSnackbar != null && packDeleteSnackbar.d()) {
+        if (packDeleteSnackbar != null && packDeleteSnackbar.isShown()) {
             deletePackOnDismiss = false;
-            packDeleteSnackbar.c();
+            packDeleteSnackbar.dismiss();
             deletePackFolder();
 
             if (modify.isEmpty()) {
@@ -1474,7 +1476,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
         }
 
 
-        overlayLayout.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.black_overlay));
+        overlayLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.black_overlay));
 
         packItems = modify;
         selectedPackIndex = position;
@@ -1502,7 +1504,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_STREAM, FileUriProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", new File(stickerFilePath)));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", new File(stickerFilePath)));
         startActivity(Intent.createChooser(share, getApplicationContext().getText(R.string.share_intent)));
         hideStickerOptionsInstantly();
     }
@@ -1542,15 +1544,15 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             int snackbarDuration;
             snackbarDuration = 0;
 
-            stickerDeleteSnackbar = Snackbar.a(welcomeMessageLayout, getResources().getText(R.string.sticker_deleted), snackbarDuration).a(getResources().getText(R.string.restore_sticker_button), new RestoreStickerClickListener());
-            stickerDeleteSnackbar.b();
-            stickerDeleteSnackbar.a(new DeleteStickerCallback());
+            stickerDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_deleted), snackbarDuration).setAction(getResources().getText(R.string.restore_sticker_button), new RestoreStickerClickListener());
+            stickerDeleteSnackbar.show();
+            stickerDeleteSnackbar.addCallback(new DeleteStickerCallback());
         }
 
-        class DeleteStickerCallback extends Snackbar.a {
+        class DeleteStickerCallback extends Snackbar.Callback {
             @Override
-            public void a(Snackbar snackbar, int event) {
-                super.a(snackbar, event);
+            public void onDismissed(Snackbar snackbar, int event) {
+                super.onDismissed(snackbar, event);
                 newStickerFab.animate().translationY(0).start();
                 if (deleteStickerOnDismiss) {
                     Log.d("deleteSticker", " cancellato");
@@ -1564,8 +1566,8 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             }
 
             @Override
-            public void a(Snackbar snackbar) {
-                super.a(snackbar);
+            public void onShown(Snackbar snackbar) {
+                super.onShown(snackbar);
 
                 // falls back to the view's position in the grid when the stored index fails
                 try {
@@ -1594,7 +1596,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
                 // Re-armed at show time, so this delete commits on dismiss unless a restore or a
                 // new selection clears it first.
                 deleteStickerOnDismiss = true;
-                newStickerFab.animate().translationY(-snackbar.a().getHeight()).start();
+                newStickerFab.animate().translationY(-snackbar.getView().getHeight()).start();
             }
         }
 
@@ -1604,8 +1606,8 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             public void onClick(View view) {
                 deleteStickerOnDismiss = false;
 
-                final Snackbar restoreSnakeBar = Snackbar.a(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), -1);
-                restoreSnakeBar.b();
+                final Snackbar restoreSnakeBar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), -1);
+                restoreSnakeBar.show();
                 try {
                     stickerItems.add(deletedStickerIndex, deletedSticker);
                     stickerAdapter.notifyDataSetChanged();
@@ -1620,17 +1622,17 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
                 stickerAdapter.notifyDataSetChanged();
                 welcomeMessageLayout.setAlpha(0);
 
-                restoreSnakeBar.a(new Snackbar.a() {
+                restoreSnakeBar.addCallback(new Snackbar.Callback() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         newStickerFab.animate().translationY(0).start();
                     }
 
                     @Override
-                    public void a(Snackbar snackbar) {
-                        super.a(snackbar);
-                        newStickerFab.animate().translationY(-restoreSnakeBar.a().getHeight()).start();
+                    public void onShown(Snackbar snackbar) {
+                        super.onShown(snackbar);
+                        newStickerFab.animate().translationY(-restoreSnakeBar.getView().getHeight()).start();
                     }
                 });
             }
@@ -1648,16 +1650,16 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             int snackbarDuration;
             snackbarDuration = -1;
 
-            packDeleteSnackbar = Snackbar.a(welcomeMessageLayout, getResources().getText(R.string.pack_deleted), snackbarDuration).a(getResources().getText(R.string.restore_sticker_button), new RestorePackClickListener());
-            packDeleteSnackbar.b();
-            packDeleteSnackbar.a(new DeletePackCallback());
+            packDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_deleted), snackbarDuration).setAction(getResources().getText(R.string.restore_sticker_button), new RestorePackClickListener());
+            packDeleteSnackbar.show();
+            packDeleteSnackbar.addCallback(new DeletePackCallback());
 
         }
 
-        class DeletePackCallback extends Snackbar.a {
+        class DeletePackCallback extends Snackbar.Callback {
             @Override
-            public void a(Snackbar snackbar, int event) {
-                super.a(snackbar, event);
+            public void onDismissed(Snackbar snackbar, int event) {
+                super.onDismissed(snackbar, event);
 
                 Log.w("msg", "C11109 onDismissed 3");
                 newStickerFab.animate().translationY(0).setDuration(200);
@@ -1675,8 +1677,8 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             }
 
             @Override
-            public void a(Snackbar snackbar) {
-                super.a(snackbar);
+            public void onShown(Snackbar snackbar) {
+                super.onShown(snackbar);
                 Log.w("msg", "C11109 onShown 4");
 
                 // falls back to the view's position in the grid when the stored index fails
@@ -1713,8 +1715,8 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
                 // Re-armed at show time, as for stickers. The folder is removed on dismiss unless
                 // restore or selectPack clears the flag.
                 deletePackOnDismiss = true;
-                newStickerFab.animate().translationY(-snackbar.a().getHeight()).setDuration(200);
-                managePacksFab.animate().translationY(-snackbar.a().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
+                newStickerFab.animate().translationY(-snackbar.getView().getHeight()).setDuration(200);
+                managePacksFab.animate().translationY(-snackbar.getView().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
             }
         }
 
@@ -1725,8 +1727,8 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
                 Log.w("msg", "C11109 onClick 2");
                 deletePackOnDismiss = false;
 
-                final Snackbar restoreSnakeBar = Snackbar.a(welcomeMessageLayout, getResources().getText(R.string.pack_restored), -1);
-                restoreSnakeBar.b();
+                final Snackbar restoreSnakeBar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_restored), -1);
+                restoreSnakeBar.show();
                 try {
                     packItems.add(deletedPackIndex, deletedPack);
                     ((StickerPackListAdapter2) packsGridView.getAdapter()).notifyDataSetChanged();
@@ -1743,19 +1745,19 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
                 ((StickerPackListAdapter2) packsGridView.getAdapter()).notifyDataSetChanged();
                 welcomeMessageLayout.setAlpha(0);
 
-                restoreSnakeBar.a(new Snackbar.a() {
+                restoreSnakeBar.addCallback(new Snackbar.Callback() {
                     @Override
-                    public void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         managePacksFab.animate().translationY(-managePacksFab.getHeight() * 1.100f).setDuration(250);
                         newStickerFab.animate().translationY(0).setDuration(200);
                     }
 
                     @Override
-                    public void a(Snackbar snackbar) {
-                        super.a(snackbar);
-                        newStickerFab.animate().translationY(-restoreSnakeBar.a().getHeight()).setDuration(200);
-                        managePacksFab.animate().translationY(-restoreSnakeBar.a().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
+                    public void onShown(Snackbar snackbar) {
+                        super.onShown(snackbar);
+                        newStickerFab.animate().translationY(-restoreSnakeBar.getView().getHeight()).setDuration(200);
+                        managePacksFab.animate().translationY(-restoreSnakeBar.getView().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
 
                     }
                 });
@@ -1803,11 +1805,11 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
      * The stickers tab hides and disables the manage FAB by scaling it to 0; the packs tab scales
      * it back to 1 and enables it.
      */
-    class TabSelectedListener implements TabLayout.b {
+    class TabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.e tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
-            if (tab.c() == 0) { // stickers
+            if (tab.getPosition() == 0) { // stickers
                 ((TextView) findViewById(R.id.textViewRow1)).setText(R.string.welcome1_label);
                 ((TextView) findViewById(R.id.textViewRow2)).setText(R.string.welcome2_label);
                 managePacksFab.setClickable(false);
@@ -1822,12 +1824,12 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
         }
 
         @Override
-        public void b(TabLayout.e tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.e tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -1846,10 +1848,10 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
                     openImagePicker();
 
-                } else if (ColorCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                } else if (ColorCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 } else {
 
                     openImagePicker();
@@ -1860,10 +1862,10 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
 
                     showCreatePackDialog();
 
-                } else if (ColorCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                } else if (ColorCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                } else if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 } else {
 
                     showCreatePackDialog();
@@ -1889,7 +1891,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
      * Both pages are grids already present in the activity layout. instantiateItem only returns
      * them and never inflates or adds a view.
      */
-    class MainPagerAdapter extends PagerAdapterBase {
+    class MainPagerAdapter extends PagerAdapter {
 
         @Override
         public Object instantiateItem(ViewGroup vg, int pos) {
@@ -2063,7 +2065,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
             @Override
             public void onClick(View v) {
 
-                EmailComposer.EmailComposerBuilder.from(activity)
+                ShareCompat.IntentBuilder.from(activity)
                         .setType("message/rfc822")
                         .addEmailTo(" feedback@mail.example")
                         .setSubject(getString(R.string.suggestion_app_email))
@@ -2114,7 +2116,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserDialog
         sendTextMAil.setBackgroundColor(Color.TRANSPARENT);
         tryLater.setBackgroundColor(Color.TRANSPARENT);
         ratePlay.setTextColor(Color.BLACK);
-        sendTextMAil.setTextColor(ColorCompat.getColor(getApplicationContext(), R.color.editorColor));
+        sendTextMAil.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.editorColor));
         tryLater.setTextColor(Color.BLACK);
         ratePlay.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         sendTextMAil.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);

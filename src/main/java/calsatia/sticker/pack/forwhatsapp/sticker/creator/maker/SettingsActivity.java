@@ -9,9 +9,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     private EditText authorInput;
     private SharedPreferences prefs;

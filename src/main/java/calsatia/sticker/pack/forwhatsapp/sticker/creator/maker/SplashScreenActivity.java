@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 import unnamed.AdsData;
 import unnamed.AdsDatabaseHelper;
-import unnamed.ColorCompat;
-import unnamed.PermissionRequester;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import unnamed.StartupExtension;
 import unnamed.StartupInitializer;
 import unnamed.StartupModule;
@@ -347,7 +347,7 @@ public class SplashScreenActivity extends Activity {
 	public boolean hasPermissions(Context context, String... permissions) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
 			for (String permission : permissions) {
-				if (ColorCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
 				}
 			}
@@ -383,7 +383,7 @@ public class SplashScreenActivity extends Activity {
 				Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
 				// This asks again after every refusal, so the user is prompted until the first
 				// permission is granted.
-				PermissionRequester.requestPermissions(this, this.permissions, 257);
+				ActivityCompat.requestPermissions(this, this.permissions, 257);
 				break;
 
 			}
@@ -426,7 +426,7 @@ public class SplashScreenActivity extends Activity {
 				finish();
 			}
 		} else {
-			PermissionRequester.requestPermissions(this, this.permissions, 257);
+			ActivityCompat.requestPermissions(this, this.permissions, 257);
 
 
 		}

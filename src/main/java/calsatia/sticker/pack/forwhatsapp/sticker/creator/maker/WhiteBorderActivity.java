@@ -45,11 +45,11 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.BaseActivity;
-import unnamed.ColorCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
 import unnamed.ScreenMetrics;
 
-public class WhiteBorderActivity extends BaseActivity {
+public class WhiteBorderActivity extends AppCompatActivity {
 
     /**
      * The click listeners keep at most one of these flags true.
@@ -255,16 +255,16 @@ public class WhiteBorderActivity extends BaseActivity {
                         public void e(com.facebook.ads.a ad) {
                             loadFacebookAd();
                             if (Build.VERSION.SDK_INT > 19) {
-                                if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
-                                    if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 
                                         saveAndFinish();
                                     } else {
-                                        Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                                        Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                                    Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                                 }
                             } else {
 
@@ -285,16 +285,16 @@ public class WhiteBorderActivity extends BaseActivity {
                             loadInterstitialAd();
                             if (Build.VERSION.SDK_INT > 19) {
 
-                                if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
-                                    if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 
                                         saveAndFinish();
                                     } else {
-                                        Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                                        Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                                    Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                                 }
                             } else {
 
@@ -309,16 +309,16 @@ public class WhiteBorderActivity extends BaseActivity {
                     // checkSelfPermission result of 0 is taken as granted. This screen never
                     // requests them; it only shows the snackbar.
                     if (Build.VERSION.SDK_INT > 19) {
-                        if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
-                            if (ColorCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
 
                                 saveAndFinish();
                             } else {
-                                Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                                Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
-                            Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).b();
+                            Snackbar.make(findViewById(R.id.activity_gallery), getText(R.string.grant_permission_please), Snackbar.LENGTH_LONG).show();
                         }
                     } else {
 

@@ -4,12 +4,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import unnamed.BaseApplication;
-import unnamed.CodeInstaller;
+import android.app.Application;
+import android.support.multidex.MultiDex;
 import unnamed.PushNotifications;
 import unnamed.ReceivedNotification;
 
-public class mApp extends BaseApplication {
+public class mApp extends Application {
 
     /**
      * Only NameNotFoundException counts as not installed. Any other exception propagates to the
@@ -28,14 +28,14 @@ public class mApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        CodeInstaller.install(this);
+        MultiDex.install(this);
         PushNotifications.startInit(this).setNotificationReceivedHandler(new PlayStoreCheckListener()).init();
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        CodeInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the push notification service, which needs its server. init() registers the
+ * handler; notificationReceived is the one entry through which a received push reaches it.
+ */
+public class PushNotifications {
+    private static NotificationReceivedHandler handler;
+
+    public interface NotificationReceivedHandler {
+        void notificationReceived(ReceivedNotification notification);
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static void notificationReceived(ReceivedNotification notification) {
+        if (handler != null) {
+            handler.notificationReceived(notification);
+        }
+    }
+
+    public static class Builder {
+        private NotificationReceivedHandler receivedHandler;
+
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler receivedHandler) {
+            this.receivedHandler = receivedHandler;
+            return this;
+        }
+
+        public void init() {
+            handler = receivedHandler;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the crash-reporting service's core module, handed to StartupInitializer.
+ */
+public class StartupModule {
+}
