@@ -1,19 +1,29 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +80,67 @@ final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap on a RippleView reports completion only after its ripple has been drawn to the end,
+     * so the view is drawn frame by frame as the screen would.
+     */
+    static void tapRipple(View ripple) {
+        long down = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()), Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            ripple.draw(canvas);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Pops the screen the activity started last and starts it.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /**
+     * Traces the outline of a rectangle with the given number of touch points, from touch-down to
+     * lift.
+     */
+    static void trace(View view, int left, int top, int right, int bottom, int points) {
+        long down = SystemClock.uptimeMillis();
+        int side = Math.max(1, points / 4);
+        for (int i = 0; i < points; i++) {
+            int edge = i / side;
+            float f = (i % side) / (float) side;
+            float x = edge == 0 ? left + f * (right - left) : edge == 1 ? right : edge == 2 ? right - f * (right - left) : left;
+            float y = edge == 0 ? top : edge == 1 ? top + f * (bottom - top) : edge == 2 ? bottom : bottom - f * (bottom - top);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, x, y, 0));
+        }
+    }
+
+    static void swipe(View view, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static Bitmap decodeExtra(Intent intent) {
+        byte[] png = intent.getByteArrayExtra("choosenBitmap");
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
     static boolean clickText(View root, CharSequence text) {
