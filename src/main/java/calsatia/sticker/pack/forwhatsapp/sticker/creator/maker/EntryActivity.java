@@ -29,7 +29,7 @@ public class EntryActivity extends StickerBaseActivity {
         for (int i = 0; i < stickerPacks.size(); i++) {
             Log.w("msg", "identifier==" + stickerPacks.get(i).name);
             Log.w("msg", "name==" + identifier);
-            if (stickerPacks.get(i).name.matches("" + identifier)) {
+            if (stickerPacks.get(i).name.equals(identifier)) {
                 index = i;
                 break;
             }

@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -537,8 +538,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
     }
 
     /**
-     * A folder directly under the storage root counts as a pack only when the first entry its
-     * listing returns is the marker file. The second entry becomes the thumbnail. A pack holding
+     * A folder directly under the storage root counts as a pack only when the first entry of its
+     * sorted listing is the marker file. The second entry becomes the thumbnail. A pack holding
      * only the marker gets the bundled empty-pack image, and empty folders are skipped. A null
      * root listing throws inside the try, and the catch hides the packs grid.
      */
@@ -557,9 +558,10 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
                         File[] stickersInpack = file.listFiles();
                         Log.w("msg", "file.listFiles().length==" + file.listFiles().length);
+                        Arrays.sort(stickersInpack);
 
-                        // Pack detection depends on File.listFiles order. The marker name starts
-                        // with "0aaaaa", and only an entry at index 0 is accepted.
+                        // The listing is sorted by name; the marker name starts with "0aaaaa", and
+                        // only an entry at index 0 is accepted.
                         if (stickersInpack.length < 1) {
                             continue;
                         } else if (!stickersInpack[0].getAbsolutePath().substring(stickersInpack[0].getAbsoluteFile().toString().lastIndexOf("/") + 1).equals(markerFileName)) {
