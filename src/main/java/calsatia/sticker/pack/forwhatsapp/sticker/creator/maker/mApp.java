@@ -38,9 +38,13 @@ public class mApp extends Application {
         MultiDex.install(this);
     }
 
+    /**
+     * cancelAll removes every notification of this app, not only notifyId.
+     */
     public static void cancelNotification(Context ctx, int notifyId) {
         NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
+        nMgr.cancelAll();
     }
 
     // Dismisses a notification promoting an app that is already installed

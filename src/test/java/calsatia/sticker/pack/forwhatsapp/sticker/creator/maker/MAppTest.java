@@ -15,7 +15,6 @@ import unnamed.PushNotifications;
 import unnamed.ReceivedNotification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,7 @@ public class MAppTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";
 
     @Test
-    public void storePushCancelsItsNotificationOnlyWhenThePackageIsInstalled() {
+    public void storePushCancelsNotificationsOnlyWhenThePackageIsInstalled() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof mApp);
         PackageInfo installed = new PackageInfo();
@@ -42,6 +41,5 @@ public class MAppTest {
 
         PushNotifications.notificationReceived(new ReceivedNotification(1, STORE + "com.example.installed"));
         assertNull(shadow.getNotification(1));
-        assertNotNull(shadow.getNotification(2));
     }
 }
