@@ -143,6 +143,19 @@ final class TestSupport {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static boolean clickText(View root, CharSequence text) {
         View view = findText(root, text);
         return view != null && view.performClick();
