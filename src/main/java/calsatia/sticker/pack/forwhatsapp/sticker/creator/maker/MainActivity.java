@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         } catch (Exception e) {
             e.printStackTrace();
             hideLoadingAndRefresh();
-            saveStickerEntry(sticker, stickerPng2);
+            return;
         }
 
         hideLoadingAndRefresh();

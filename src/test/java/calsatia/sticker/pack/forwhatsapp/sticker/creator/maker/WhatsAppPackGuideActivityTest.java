@@ -41,7 +41,7 @@ public class WhatsAppPackGuideActivityTest {
         assertTrue(guide.isFinishing());
     }
 
-    private static EditText findEditText(View view) {
+    static EditText findEditText(View view) {
         EditText found = view instanceof EditText ? (EditText) view : null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             found = findEditText(((ViewGroup) view).getChildAt(i));
@@ -49,7 +49,7 @@ public class WhatsAppPackGuideActivityTest {
         return found;
     }
 
-    private static Intent createPack(MainActivity main, String name) {
+    static Intent createPack(MainActivity main, String name) {
         assertTrue(main.findViewById(R.id.fabNewSticker).performClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(name);
