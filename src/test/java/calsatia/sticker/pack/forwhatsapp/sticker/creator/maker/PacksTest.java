@@ -1,14 +1,12 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -215,10 +212,7 @@ public class PacksTest {
 
     /** Shows whether the name dialog answered the name with the invalid-name snackbar. */
     private boolean snackbarAfterName(String name) {
-        assertTrue(main.findViewById(R.id.fabNewSticker).performClick());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        WhatsAppPackGuideActivityTest.findEditText(dialog.getWindow().getDecorView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WhatsAppPackGuideActivityTest.enterPackName(main, name);
         ShadowLooper.idleMainLooper();
         boolean shown = TestSupport.findText(main.getWindow().getDecorView(), main.getText(R.string.notvalid_sticker_rename)) != null;
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -41,19 +39,18 @@ public class WhatsAppPackGuideActivityTest {
         assertTrue(guide.isFinishing());
     }
 
-    static EditText findEditText(View view) {
-        EditText found = view instanceof EditText ? (EditText) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findEditText(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
+    /**
+     * The packs tab's button, the name typed in its dialog, then OK.
+     */
+    static void enterPackName(MainActivity main, String name) {
+        assertTrue(main.findViewById(R.id.fabNewSticker).performClick());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestSupport.findView(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
     }
 
     static Intent createPack(MainActivity main, String name) {
-        assertTrue(main.findViewById(R.id.fabNewSticker).performClick());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(name);
-        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        enterPackName(main, name);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return shadowOf(main).getNextStartedActivity();
     }
