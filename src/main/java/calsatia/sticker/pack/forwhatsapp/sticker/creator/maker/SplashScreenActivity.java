@@ -361,9 +361,9 @@ public class SplashScreenActivity extends Activity {
 
 		switch (requestCode) {
 			case 257: {
-				// 257 matches the code passed to requestPermissions. Only the first result is
-				// checked.
-				if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[0] != -1)) {
+				// 257 matches the code passed to requestPermissions. It goes on only when every
+				// permission this screen asks for is granted; a cancelled ask reports empty arrays.
+				if (hasPermissions(this, this.permissions)) {
 					if (Intent.ACTION_SEND.equals(action) && type != null) {
 
 
@@ -381,7 +381,7 @@ public class SplashScreenActivity extends Activity {
 				}
 
 				Toast.makeText(this, "Please grant permission", Toast.LENGTH_SHORT).show();
-				// This asks again after every refusal, so the user is prompted until the first
+				// This asks again after every refusal, so the user is prompted until every
 				// permission is granted.
 				ActivityCompat.requestPermissions(this, this.permissions, 257);
 				break;

@@ -1,7 +1,9 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,5 +83,30 @@ public class SplashScreenActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + splash.getPackageName()));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedStorageAsksAgainUntilEveryPermissionIsGranted() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(splash).receiveResult(startPage.intent, 0, null);
+        answerPermissionAsk(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertEquals("Please grant permission", ShadowToast.getTextOfLatestToast());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).peekNextStartedActivity().getAction());
+        assertFalse(splash.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        answerPermissionAsk(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Answers the pending ask for request 257 the way the system's permission screen does. */
+    private void answerPermissionAsk(int... grantResults) {
+        ShadowActivity.IntentForResult ask = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(257, ask.requestCode);
+        assertEquals(ask.intent, shadowOf(splash).getNextStartedActivity());
+        shadowOf(splash).receiveResult(ask.intent, Activity.RESULT_OK,
+                new Intent(ask.intent).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grantResults));
     }
 }
