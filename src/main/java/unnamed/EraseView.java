@@ -226,6 +226,7 @@ public class EraseView extends View implements View.OnTouchListener {
                         (int) (startPoint.x * this.widthRatio),
                         (int) (startPoint.y * this.heightRatio)));
                 acceptingPoints = false;
+                finished = true;
 
             } else {
 
@@ -489,8 +490,8 @@ public class EraseView extends View implements View.OnTouchListener {
         for(int y = bmpPixels.length - 1; y >= 0; y--){
             if(bmpPixels[y] != color){
                 // This counts rows below the last differing pixel. Width 10, height 10, last hit
-                // at index 79 (row 7): (100 - 79) / 10 = 2 rows trimmed.
-                endHeight = (bmpPixels.length - y)/imgWidth;
+                // at index 79 (row 7): (100 - 1 - 79) / 10 = 2 rows trimmed.
+                endHeight = (bmpPixels.length - 1 - y)/imgWidth;
                 break;
             }
         }
@@ -501,7 +502,7 @@ public class EraseView extends View implements View.OnTouchListener {
         for(int x = bmpPixels.length - 1; x >= 0; x--){
             for(scanPos = x; scanPos >= 0; scanPos-=imgWidth){
                 if(bmpPixels[scanPos] != color){
-                    endWidth = imgWidth - scanPos % imgWidth;
+                    endWidth = imgWidth - 1 - scanPos % imgWidth;
                     break rightScan;
                 }
             }

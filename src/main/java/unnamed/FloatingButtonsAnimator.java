@@ -70,9 +70,12 @@ public class FloatingButtonsAnimator {
 
             @Override
             public void onFinish() {
-                firstFab.setAlpha(0.0f);
-                secondFab.setAlpha(0.0f);
-                thirdFab.setAlpha(0.0f);
+                // Expanded again meanwhile: the buttons stay shown.
+                if (!expanded) {
+                    firstFab.setAlpha(0.0f);
+                    secondFab.setAlpha(0.0f);
+                    thirdFab.setAlpha(0.0f);
+                }
             }
         }.start();
     }

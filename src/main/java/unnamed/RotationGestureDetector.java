@@ -58,7 +58,11 @@ public class RotationGestureDetector {
 
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // Any secondary pointer lifting ends rotation until another pointer goes down.
+                // Any secondary pointer lifting ends rotation until another pointer goes down. A
+                // lifting first pointer hands its role to one that stays down.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 secondPointerId = -1;
                 break;
             case MotionEvent.ACTION_UP:

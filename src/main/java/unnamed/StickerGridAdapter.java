@@ -32,6 +32,11 @@ public class StickerGridAdapter extends ArrayAdapter {
         this.itemLayoutId = itemLayoutId;
         this.context = context;
         this.stickers = stickers;
+        // Every sticker's file name, whether or not its cell has been shown yet.
+        for (Object sticker : stickers) {
+            String path = ((StickerItem) sticker).getPath();
+            fileNames.add(path.substring(path.lastIndexOf("/")+1));
+        }
     }
 
     @Override
@@ -63,7 +68,6 @@ public class StickerGridAdapter extends ArrayAdapter {
         // Shows the text after the last slash, for example "/a/b/cat.png" gives "cat.png". A path
         // with no slash is shown whole, because lastIndexOf returns -1.
         viewHolder.pathView.setText(item.getPath().substring(item.getPath().lastIndexOf("/")+1));
-        fileNames.add(item.getPath().substring(item.getPath().lastIndexOf("/")+1));
         viewHolder.imageView.setImageBitmap(item.getBitmap());
         // Listeners are replaced on every bind, so a recycled cell reports its current item and
         // position. The convertView passed on is null for a freshly inflated cell.
@@ -91,7 +95,7 @@ public class StickerGridAdapter extends ArrayAdapter {
     }
 
     /**
-     * Returns the list itself, so callers see later additions.
+     * Returns the list itself: every sticker's file name, from when the adapter was made.
      */
     public ArrayList getFileNames(){
         return fileNames;
