@@ -68,6 +68,19 @@ public class DotsProgressBar extends View {
         handler.post(tickRunnable);
     }
 
+    // Ticking stops while the view is off screen and starts again when it is back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restart();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tickRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private int dotSpacing = 7;
     private int direction = 1;
 

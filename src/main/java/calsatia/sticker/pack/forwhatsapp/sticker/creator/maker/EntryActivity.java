@@ -1,5 +1,6 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -41,9 +42,9 @@ public class EntryActivity extends StickerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        try {
-            // Any failure, including no provider registered for this authority, calls finish().
-            StickerContentProvider stickerContentProvider= (StickerContentProvider) this.getApplicationContext().getContentResolver().acquireContentProviderClient("calsatia.sticker.pack.forwhatsapp.sticker.creator.maker.stickercontentprovider").getLocalContentProvider();
+        // Any failure, including no provider registered for this authority, calls finish().
+        try (ContentProviderClient client = this.getApplicationContext().getContentResolver().acquireContentProviderClient("calsatia.sticker.pack.forwhatsapp.sticker.creator.maker.stickercontentprovider")) {
+            StickerContentProvider stickerContentProvider= (StickerContentProvider) client.getLocalContentProvider();
             stickerContentProvider.onCreate();
         }catch (Exception ex){
             finish();

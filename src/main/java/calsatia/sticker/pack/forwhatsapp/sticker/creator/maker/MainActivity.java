@@ -825,8 +825,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             BitmapFactory.Options dimensions = new BitmapFactory.Options();
             dimensions.inJustDecodeBounds = true;
 
-            try {
-                BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri), null, dimensions);
+            try (InputStream in = getApplicationContext().getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.decodeStream(in, null, dimensions);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1372,22 +1372,18 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
                             } catch (Throwable e) {
 
+                                // The copy failed: the original stays and the partial copy goes.
                                 in.close();
-                                ContentValues values = new ContentValues();
-                                values.put(MediaStore.Images.Media.TITLE, "CreatedWithStickersCreator");
-                                values.put(MediaStore.Images.Media.DESCRIPTION, "A sticker!");
-                                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-                                values.put(MediaStore.Images.ImageColumns.DATA, new File(sdCardDirectory + newTitle).toString());
-                                getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-
-                                (new File(stickerPath)).delete();
-                                getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(stickerPath))));
+                                if (out != null) {
+                                    out.close();
+                                    (new File(sdCardDirectory + newTitle)).delete();
+                                }
+                                showSnackbar(getString(R.string.sticker_not_copied));
                             }
 
 
                         } catch (Exception e) {
+                            showSnackbar(getString(R.string.sticker_not_copied));
                         }
 
                         // A scan broadcast for the new path registers the copy with the media
@@ -1997,16 +1993,18 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
 
                 } catch (Throwable e) {
+                    // The copy failed: the source stays and the partial copy goes.
                     in.close();
-
-                    boolean wasDeleted = (new File(stickerFilePath)).delete();
-                    Log.d("filemove", " " + wasDeleted);
-
-                    getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(stickerFilePath))));
+                    if (out != null) {
+                        out.close();
+                        (new File(s + fileName)).delete();
+                    }
+                    showSnackbar(getString(R.string.sticker_not_copied));
                 }
 
 
             } catch (Exception e) {
+                showSnackbar(getString(R.string.sticker_not_copied));
             }
 
         }

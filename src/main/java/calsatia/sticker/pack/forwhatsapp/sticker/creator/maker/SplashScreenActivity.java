@@ -85,10 +85,10 @@ public class SplashScreenActivity extends Activity {
 			new AdsLoadTask().execute("http://ads.example/www/serverdata/getadsdatanew2.php");
 		} else {
 			try {
-				// Each call picks a file at random, so the stored copy and the parsed copy may
-				// come from different bundled files.
-				adsStore.saveServerData(loadLocalAdsJson());
-				parseAdsJson(loadLocalAdsJson());
+				// One bundled file, picked at random, is both stored and parsed.
+				String localJson = loadLocalAdsJson();
+				adsStore.saveServerData(localJson);
+				parseAdsJson(localJson);
 			} catch (Exception e) {
 				Log.i("exc===>", "" + e.getMessage());
 			}
@@ -136,7 +136,8 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		try {
-			// On the online path handler is still null, and the empty catch absorbs that.
+			// On the online path handler is still null, and the empty catch absorbs that; the
+			// flag below then keeps the running task from going on.
 			handler.removeCallbacks(splashRunnable);
 		} catch (Exception e) {
 
@@ -170,11 +171,18 @@ public class SplashScreenActivity extends Activity {
 						for (int k = 0; k < jsonArray.length(); k++) {
 							JSONObject jObject = new JSONObject(jsonArray.get(k).toString());
 							try {
-								AdsData.packageNames.add(jObject.get("pkg_name").toString());
-								AdsData.appNames.add(jObject.get("app_name").toString());
-								AdsData.iconUrls.add(jObject.get("icon_url").toString());
-								AdsData.appDescriptions.add(jObject.get("app_desc").toString());
-								AdsData.bannerUrls.add(jObject.get("banner_url").toString());
+								// All five fields are read before any list grows, so an ad
+								// missing one is skipped and the lists stay aligned.
+								String packageName = jObject.get("pkg_name").toString();
+								String appName = jObject.get("app_name").toString();
+								String iconUrl = jObject.get("icon_url").toString();
+								String appDescription = jObject.get("app_desc").toString();
+								String bannerUrl = jObject.get("banner_url").toString();
+								AdsData.packageNames.add(packageName);
+								AdsData.appNames.add(appName);
+								AdsData.iconUrls.add(iconUrl);
+								AdsData.appDescriptions.add(appDescription);
+								AdsData.bannerUrls.add(bannerUrl);
 
 							} catch (Exception exc) {
 							}
@@ -297,6 +305,8 @@ public class SplashScreenActivity extends Activity {
 
 				return loadLocalAdsJson();
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// No response body: fall back to a bundled ads file
 			return loadLocalAdsJson();
@@ -315,8 +325,9 @@ public class SplashScreenActivity extends Activity {
 
 			} else {
 				try {
-					adsStore.saveServerData(loadLocalAdsJson());
-					parseAdsJson(loadLocalAdsJson());
+					String localJson = loadLocalAdsJson();
+					adsStore.saveServerData(localJson);
+					parseAdsJson(localJson);
 				} catch (Exception e) {
 					Log.i("exc===>", "" + e.getMessage());
 				}
@@ -328,7 +339,10 @@ public class SplashScreenActivity extends Activity {
 
 	public void proceed
 	() {
-		showStartScreen();
+		// A user who left with back while the ads were loading is not sent on.
+		if (!backPressed) {
+			showStartScreen();
+		}
 
 	}
 

@@ -61,16 +61,17 @@ public class StickerContentProvider extends ContentProvider {
 			throw new IllegalStateException("your authority (" + authority + ") for the content provider should start with your package name: " + getContext().getPackageName());
 		}
 		try {
-			// If the metadata file can't be read, this throws before any addURI call. Every query
-			// then fails with Unknown URI until the provider is created again.
-			loadPackFolders();
-
 			// Match Content provider
 			//CONTENT PROVIDER FOR METADATA-->GET PACKAGE INFORMATION
 			MATCHER.addURI(authority, "metadata", 1);
 			MATCHER.addURI(authority, "metadata/*", 2);
 			//CONTENT PROVIDER FOR STICKERS IN A STICKER PACK
 			MATCHER.addURI(authority, "stickers/*", 3);
+
+			// If the metadata file can't be read, this throws before the sticker files are
+			// registered; the queries above read the file again each time.
+			loadPackFolders();
+
 			//CONTENT PROVIDER TO GET STICKER URI
 			for (StickerPack sticker_pack : getStickerPacks()) {
 				MATCHER.addURI(authority, "stickers_asset/" + sticker_pack.identifier + "/" + sticker_pack.trayIconFile, 5);
@@ -87,8 +88,7 @@ public class StickerContentProvider extends ContentProvider {
 		// Maps each pack identifier to its name, and the name is used as the folder name under
 		// storageRoot.
 		identifierToFolder = new HashMap<>();
-		try {
-			JsonReader contents = new JsonReader(new InputStreamReader(new FileInputStream(storageRoot + metadataFileName)));
+		try (JsonReader contents = new JsonReader(new InputStreamReader(new FileInputStream(storageRoot + metadataFileName)))) {
 			for (StickerPack stickerPack : new StickerPackLoader().readStickerPacks(contents)) {
 				identifierToFolder.put(stickerPack.identifier, stickerPack.name);
 

@@ -425,11 +425,12 @@ public class WhiteBorderActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                 outputStream.close();
             } catch (FileNotFoundException e) {
+                return;
             } catch (IOException e) {
+                return;
             }
 
-            // The MediaStore row is inserted even when the write above threw, because those
-            // exceptions are caught and dropped.
+            // The MediaStore row is inserted only once the write above went through.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "CreatedWithStickersCreator");
             values.put(MediaStore.Images.Media.DESCRIPTION, "A sticker!");
@@ -660,6 +661,9 @@ public class WhiteBorderActivity extends AppCompatActivity {
     }
 
     public void loadFacebookAd() {
+        if (facebookInterstitial != null) {
+            facebookInterstitial.b();
+        }
         facebookInterstitial = new i(this, getString(R.string.fb_int2));
         facebookInterstitial.a();
     }

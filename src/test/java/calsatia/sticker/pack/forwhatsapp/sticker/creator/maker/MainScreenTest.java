@@ -141,6 +141,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void renameOrMoveThatCannotWriteKeepsTheSticker() {
+        // A name longer than a file name may be cannot be created.
+        rename(new String(new char[300]).replace('\0', 'x'));
+        assertTrue(new File(folder, "b.png").exists());
+        assertNotNull(TestSupport.findText(root(), main.getString(R.string.sticker_not_copied)));
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // The chosen folder is gone by the time the move runs.
+        select(1);
+        main.onDirectorySelected(new File(Environment.getExternalStorageDirectory(), "Gone").getPath());
+        assertTrue(new File(folder, "b.png").exists());
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void shareSendsTheStickerThroughTheFileProvider() throws Exception {
         select(1);
         TestSupport.tapRipple(main.findViewById(R.id.rippleLinearShare));

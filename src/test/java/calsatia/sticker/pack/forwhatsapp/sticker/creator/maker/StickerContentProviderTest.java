@@ -2,6 +2,7 @@ package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
+import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -69,6 +70,17 @@ public class StickerContentProviderTest {
         }
         try (Cursor none = resolver.query(uri("metadata", "99"), null, null, null, null)) {
             assertEquals(0, none.getCount());
+        }
+    }
+
+    @Test
+    public void packsWrittenAfterTheProviderStartedWithoutThemAreListed() throws Exception {
+        new File(root, StickerContentProvider.metadataFileName).delete();
+        StickerContentProvider.MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
+        reloadProvider();
+        makePack(11, new File(root, "Cats"), true);
+        try (Cursor all = resolver.query(uri("metadata"), null, null, null, null)) {
+            assertEquals(1, all.getCount());
         }
     }
 

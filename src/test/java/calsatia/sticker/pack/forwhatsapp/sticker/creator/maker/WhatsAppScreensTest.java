@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppState;
 import unnamed.StickerFileUtil;
@@ -103,6 +105,29 @@ public class WhatsAppScreensTest {
         for (int id : new int[]{R.id.view_webpage, R.id.send_email, R.id.privacy_policy}) {
             assertEquals(View.GONE, info.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void loadingDotsTickOnlyWhileOnScreen() {
+        int[] ticks = {0};
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DotsProgressBar dots = new DotsProgressBar(screen) {
+            @Override
+            public void invalidate() {
+                ticks[0]++;
+                super.invalidate();
+            }
+        };
+        screen.setContentView(dots);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ticks[0] > 0);
+        screen.setContentView(new View(screen));
+        ticks[0] = 0;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, ticks[0]);
+        screen.setContentView(dots);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ticks[0] > 0);
     }
 
     @Test
