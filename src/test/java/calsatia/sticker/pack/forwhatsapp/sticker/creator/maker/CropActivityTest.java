@@ -72,18 +72,12 @@ public class CropActivityTest {
     @Test
     public void traceBroughtBackToItsStartIsShownSelectedAndANewTouchStartsAgain() throws Exception {
         open(0);
-        int[][] corners = {{20, 20}, {250, 20}, {250, 190}, {20, 190}, {20, 20}};
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 40; i++) {
-            int[] from = corners[Math.min(i / 10, 3)], to = corners[Math.min(i / 10, 3) + 1];
-            float f = i == 40 ? 1 : (i % 10) / 10f;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 40 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            cropView.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, from[0] + f * (to[0] - from[0]), from[1] + f * (to[1] - from[1]), 0));
-        }
+        TestSupport.trace(cropView, 20, 20, 250, 190, 41, true);
         // Outside the outline the photo is dimmed; inside it is not.
         assertTrue(TestSupport.draw(cropView).getPixel(5, 5) != Color.RED);
         assertEquals(Color.RED, TestSupport.draw(cropView).getPixel(100, 100));
-        cropView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        long down = SystemClock.uptimeMillis();
+        cropView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 60, 60, 0));
         assertEquals(Color.RED, TestSupport.draw(cropView).getPixel(5, 5));
     }
 

@@ -111,11 +111,18 @@ final class TestSupport {
      * lift.
      */
     static void trace(View view, int left, int top, int right, int bottom, int points) {
+        trace(view, left, top, right, bottom, points, false);
+    }
+
+    /**
+     * As above; with backToStart the lift lands on the first point.
+     */
+    static void trace(View view, int left, int top, int right, int bottom, int points, boolean backToStart) {
         long down = SystemClock.uptimeMillis();
         int side = Math.max(1, points / 4);
         for (int i = 0; i < points; i++) {
-            int edge = i / side;
-            float f = (i % side) / (float) side;
+            int edge = backToStart && i == points - 1 ? 0 : i / side;
+            float f = backToStart && i == points - 1 ? 0 : (i % side) / (float) side;
             float x = edge == 0 ? left + f * (right - left) : edge == 1 ? right : edge == 2 ? right - f * (right - left) : left;
             float y = edge == 0 ? top : edge == 1 ? top + f * (bottom - top) : edge == 2 ? bottom : bottom - f * (bottom - top);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
