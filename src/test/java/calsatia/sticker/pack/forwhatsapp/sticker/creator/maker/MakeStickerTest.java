@@ -58,12 +58,7 @@ public class MakeStickerTest {
         TestSupport.draw(cropView);
         shadowOf(crop).clickMenuItem(R.id.actionBarForwardButton);
         Activity erase = next(crop, EraseActivity.class);
-        shadowOf(erase).clickMenuItem(R.id.actionBarForwardButton);
-        Activity rotation = next(erase, RotationActivity.class);
-        shadowOf(rotation).clickMenuItem(R.id.actionBarForwardButton);
-        Activity border = next(rotation, WhiteBorderActivity.class);
-        border.findViewById(R.id.imageViewSolidBorder).performClick();
-        shadowOf(border).clickMenuItem(R.id.actionBarDoneButton);
+        Activity border = saveFromErase(erase, R.id.imageViewSolidBorder);
 
         File[] saved = TestSupport.stickersFolder().listFiles();
         assertEquals(1, saved.length);
@@ -90,16 +85,24 @@ public class MakeStickerTest {
         EraseActivity erase = next(main, EraseActivity.class);
         assertEquals(1, erase.getIntent().getIntExtra("editing", 0));
         assertEquals(sticker.getAbsolutePath(), erase.getIntent().getStringExtra("fileName"));
-        shadowOf(erase).clickMenuItem(R.id.actionBarForwardButton);
-        Activity rotation = next(erase, RotationActivity.class);
-        shadowOf(rotation).clickMenuItem(R.id.actionBarForwardButton);
-        Activity border = next(rotation, WhiteBorderActivity.class);
-        border.findViewById(R.id.imageViewStickerBorderd).performClick();
-        shadowOf(border).clickMenuItem(R.id.actionBarDoneButton);
+        saveFromErase(erase, R.id.imageViewStickerBorderd);
 
         assertEquals(1, TestSupport.stickersFolder().listFiles().length);
         assertTrue(sticker.length() != before);
         assertEquals(512, BitmapFactory.decodeFile(sticker.getPath()).getWidth());
+    }
+
+    /**
+     * Goes on from the erase screen through rotation, picks the border and saves.
+     */
+    private static Activity saveFromErase(Activity erase, int borderId) {
+        shadowOf(erase).clickMenuItem(R.id.actionBarForwardButton);
+        Activity rotation = next(erase, RotationActivity.class);
+        shadowOf(rotation).clickMenuItem(R.id.actionBarForwardButton);
+        Activity border = next(rotation, WhiteBorderActivity.class);
+        border.findViewById(borderId).performClick();
+        shadowOf(border).clickMenuItem(R.id.actionBarDoneButton);
+        return border;
     }
 
     @Test
