@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,11 @@ import android.view.ViewGroup;
  * its tag and reattached.
  */
 public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
-    private final FragmentManagerRef fragmentManager;
-    private FragmentTransactionBase currentTransaction = null;
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction currentTransaction = null;
     private Fragment currentPrimaryItem = null;
 
-    public BaseFragmentPagerAdapter(FragmentManagerRef fm) {
+    public BaseFragmentPagerAdapter(FragmentManager fm) {
         this.fragmentManager = fm;
     }
 
@@ -46,7 +48,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         } else {
             // getItem is called only when no fragment with this tag exists yet.
             fragment = this.getItem(position);
-            this.currentTransaction.addToContainer(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+            this.currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
         }
 
         // Only the primary page may show menu items or be marked visible to the user.

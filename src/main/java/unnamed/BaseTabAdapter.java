@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Gives each pager page a title and an icon for a tab strip.
  */
 public abstract class BaseTabAdapter extends BaseFragmentPagerAdapter {
 
-    public BaseTabAdapter(FragmentManagerRef fm) {
+    public BaseTabAdapter(FragmentManager fm) {
         super(fm);
     }
 

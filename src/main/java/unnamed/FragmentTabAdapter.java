@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
+
+import calsatia.sticker.pack.forwhatsapp.sticker.creator.maker.R;
 
 /**
  * Pages come from fragments and titles from tabInfos; tabInfos needs at least as many entries as
@@ -22,10 +25,10 @@ public class FragmentTabAdapter extends BaseTabAdapter {
     @Override
     public int getIconResource(int position) {
         // Positions 0 to 2 get their own icons; every later position shares the fourth.
-        return position == 0 ? LibraryR.drawable.lib_exit_tab_1_selected : (position == 1 ? LibraryR.drawable.lib_exit_tab_2_selected : (position == 2 ? LibraryR.drawable.lib_exit_tab_3_selected : LibraryR.drawable.lib_exit_tab_4_selected));
+        return position == 0 ? R.drawable.lib_exit_tab_1_selected : (position == 1 ? R.drawable.lib_exit_tab_2_selected : (position == 2 ? R.drawable.lib_exit_tab_3_selected : R.drawable.lib_exit_tab_4_selected));
     }
 
-    public FragmentTabAdapter(FragmentManagerRef fm, ArrayList<Fragment> fragments, ArrayList<TabInfo> tabInfos) {
+    public FragmentTabAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<TabInfo> tabInfos) {
         super(fm);
         this.fragments = fragments;
         this.tabInfos = tabInfos;
