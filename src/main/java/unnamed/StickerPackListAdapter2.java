@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -35,7 +39,7 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
     private Context context;
     private int layoutResource;
     private ArrayList stickerPacks;
-    private com.facebook.ads.i fbInterstitialAd;
+    private com.facebook.ads.InterstitialAd fbInterstitialAd;
 
 
     public StickerPackListAdapter2(Context context, int layoutResource, ArrayList stickerPacks) {
@@ -48,8 +52,8 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
         loadFbInterstitial();
         loadInterstitial();
 
-        com.facebook.ads.f.a(com.facebook.ads.f.b.valueOf(com.facebook.ads.f.b.DEFAULT.a()));
-        com.facebook.ads.f.a("YOUR_TEST_DEVICE_ID");
+        AdSettings.setTestAdType(AdSettings.TestAdType.valueOf(AdSettings.TestAdType.DEFAULT.getAdTypeString()));
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
 
     }
 
@@ -92,30 +96,30 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
         holder.rippleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When fbInterstitialAd.c() is true that ad is tried first; otherwise the
+                // When fbInterstitialAd.isAdLoaded() is true that ad is tried first; otherwise the
                 // InterstitialAd is used if loaded; otherwise the pack opens at once.
-                if (fbInterstitialAd.c()){
+                if (fbInterstitialAd.isAdLoaded()){
 
-                    fbInterstitialAd.a(new com.facebook.ads.l() {
+                    fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
                         @Override
-                        public void a(com.facebook.ads.a banner) {
+                        public void onAdLoaded(Ad banner) {
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a banner) {
+                        public void onLoggingImpression(Ad banner) {
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a banner, com.facebook.ads.c adError) {
+                        public void onError(Ad banner, AdError adError) {
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a ad) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void e(com.facebook.ads.a ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             // A new ad is loaded before the pack opens, so later taps have one to
                             // show.
                             loadFbInterstitial();
@@ -127,11 +131,11 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
                     });
-                    fbInterstitialAd.d();
+                    fbInterstitialAd.show();
 
                 } else if (interstitialAd.isLoaded()) {
 
@@ -202,8 +206,8 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
      * Each call replaces the previous fbInterstitialAd with a new object.
      */
     public void loadFbInterstitial() {
-        fbInterstitialAd = new com.facebook.ads.i(context, getContext().getString(R.string.fb_int0));
-        fbInterstitialAd.a();
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, getContext().getString(R.string.fb_int0));
+        fbInterstitialAd.loadAd();
     }
 
     /**

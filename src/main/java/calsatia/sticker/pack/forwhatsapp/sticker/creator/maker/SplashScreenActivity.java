@@ -17,7 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.support.exitpage.StartActivity;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +71,7 @@ public class SplashScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		f.a("YOUR_FACEBOOK_ADS_ID");
+		AdSettings.addTestDevice("YOUR_FACEBOOK_ADS_ID");
 
 		StartupInitializer.init(this, new StartupModule(), new StartupExtension());
 

@@ -31,9 +31,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -75,7 +76,7 @@ public class WhiteBorderActivity extends AppCompatActivity {
      */
     private int maxSize = 512;
     InterstitialAd interstitialAd;
-    private i facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
     private Animation shakeAnimation;
 
     @SuppressWarnings("deprecation")
@@ -83,8 +84,8 @@ public class WhiteBorderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        f.a(f.b.valueOf(f.b.DEFAULT.a()));
-        f.a("YOUR_TEST_DEVICE_ID");
+        AdSettings.setTestAdType(AdSettings.TestAdType.valueOf(AdSettings.TestAdType.DEFAULT.getAdTypeString()));
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
         loadFacebookAd();
         loadInterstitialAd();
         screenMetrics = new ScreenMetrics(getApplicationContext());
@@ -224,35 +225,35 @@ public class WhiteBorderActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.actionBarDoneButton:
 
-                if (facebookInterstitial.c()) {
-                    facebookInterstitial.a(new l() {
+                if (facebookInterstitial.isAdLoaded()) {
+                    facebookInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+                        public void onError(Ad ad, AdError adError) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a ad) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.a ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadFacebookAd();
                             if (Build.VERSION.SDK_INT > 19) {
                                 if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -273,7 +274,7 @@ public class WhiteBorderActivity extends AppCompatActivity {
                         }
 
                     });
-                    facebookInterstitial.d();
+                    facebookInterstitial.show();
 
                 } else if (interstitialAd.isLoaded()) {
                     // The save waits until the ad is closed. A new ad is loaded first so a later
@@ -662,16 +663,16 @@ public class WhiteBorderActivity extends AppCompatActivity {
 
     public void loadFacebookAd() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
-        facebookInterstitial = new i(this, getString(R.string.fb_int2));
-        facebookInterstitial.a();
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_int2));
+        facebookInterstitial.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         super.onDestroy();
     }

@@ -3,5 +3,5 @@ package com.facebook.ads;
 /**
  * Stand-in for the Audience Network ad type handed to listener callbacks.
  */
-public interface a {
+public interface Ad {
 }

@@ -3,5 +3,5 @@ package com.facebook.ads;
 /**
  * Stand-in for the Audience Network ad error handed to listener callbacks.
  */
-public class c {
+public class AdError {
 }

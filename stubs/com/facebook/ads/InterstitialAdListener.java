@@ -1,0 +1,19 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Audience Network interstitial listener. No ad is ever shown, so nothing calls
+ * it.
+ */
+public interface InterstitialAdListener {
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
