@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 
 import android.app.Application;
 import android.support.multidex.MultiDex;
-import unnamed.PushNotifications;
-import unnamed.ReceivedNotification;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 
 public class mApp extends Application {
 
@@ -29,7 +29,7 @@ public class mApp extends Application {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
-        PushNotifications.startInit(this).setNotificationReceivedHandler(new PlayStoreCheckListener()).init();
+        OneSignal.startInit(this).setNotificationReceivedHandler(new PlayStoreCheckListener()).init();
     }
 
     @Override
@@ -48,15 +48,15 @@ public class mApp extends Application {
     }
 
     // Dismisses a notification promoting an app that is already installed
-    class PlayStoreCheckListener implements PushNotifications.NotificationReceivedHandler {
+    class PlayStoreCheckListener implements OneSignal.NotificationReceivedHandler {
         private PlayStoreCheckListener() {
         }
 
         @Override
-        public void notificationReceived(ReceivedNotification notification) {
-            // The payload's launchUrl must be a Play Store details link. Whatever follows the
+        public void notificationReceived(OSNotification notification) {
+            // The payload's launchURL must be a Play Store details link. Whatever follows the
             // prefix, including any extra query parameters, is looked up as a package name.
-            String packageName = notification.payload.launchUrl.toString();
+            String packageName = notification.payload.launchURL.toString();
             packageName = packageName.replace("https://play.google.com/store/apps/details?id=", "");
             if (isPackageInstalled(mApp.this, packageName)) cancelNotification(mApp.this, notification.androidNotificationId);
         }

@@ -5,14 +5,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.pm.PackageInfo;
 
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import unnamed.PushNotifications;
-import unnamed.ReceivedNotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,10 @@ public class MAppTest {
             manager.notify(id, new Notification.Builder(app, "push").setSmallIcon(R.drawable.app_icon1).setContentTitle("app " + id).build());
         }
 
-        PushNotifications.notificationReceived(new ReceivedNotification(2, STORE + "com.example.missing"));
+        OneSignal.notificationReceived(new OSNotification(2, STORE + "com.example.missing"));
         assertEquals(2, shadow.size());
 
-        PushNotifications.notificationReceived(new ReceivedNotification(1, STORE + "com.example.installed"));
+        OneSignal.notificationReceived(new OSNotification(1, STORE + "com.example.installed"));
         assertNull(shadow.getNotification(1));
     }
 }
