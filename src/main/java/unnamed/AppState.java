@@ -4,6 +4,6 @@ package unnamed;
  * Mutable values kept in static fields and shared across the process.
  */
 public class AppState {
-    public static String statusText = "";
-    public static int pendingCount = 0;
+    public static String selectedPackName = "";
+    public static int selectedPackPosition = 0;
 }

@@ -349,14 +349,14 @@ public class EraseView extends View implements View.OnTouchListener {
                 Bitmap bitmap = Bitmap.createBitmap(this.scaledBitmap, left,
                         top, width, height);
 
-                Bitmap b2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
+                Bitmap source = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
                         bitmap.getHeight(), true);
 
-                Bitmap.createScaledBitmap(b2, b2.getWidth(), b2.getHeight(), true);
+                Bitmap.createScaledBitmap(source, source.getWidth(), source.getHeight(), true);
 
-                Bitmap b3 = Bitmap.createBitmap(b2.getWidth(), b2.getHeight(), b2.getConfig());
+                Bitmap cutOut = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
 
-                Canvas mCanvas = new Canvas(b3);
+                Canvas mCanvas = new Canvas(cutOut);
 
                 Paint paint = new Paint();
 
@@ -387,52 +387,52 @@ public class EraseView extends View implements View.OnTouchListener {
                     paint.setXfermode(new PorterDuffXfermode(
                             PorterDuff.Mode.SRC_IN));
 
-                    mCanvas.drawBitmap(b2, 0, 0, paint);
+                    mCanvas.drawBitmap(source, 0, 0, paint);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
 
 
                     // Transparent margins left outside the outline are removed before sizing.
-                    b3 = trimBitmap(b3, Color.TRANSPARENT);
+                    cutOut = trimBitmap(cutOut, Color.TRANSPARENT);
 
 
-                    b2.recycle();
+                    source.recycle();
 
 
                     // A cut-out under 512 px on both sides is not sent. It is kept in resultBitmap
                     // for exportCroppedResult, and -2 tells the caller to take that route.
-                    if (b3.getHeight() < 512 && b3.getWidth() < 512) {
-                        this.resultBitmap = b3;
+                    if (cutOut.getHeight() < 512 && cutOut.getWidth() < 512) {
+                        this.resultBitmap = cutOut;
                         value = -2;
 
                     } else {
 
                         // The long side is scaled down to 512, keeping aspect: 1024x600 becomes
                         // 512x300.
-                        if (b3.getWidth() > 512 || b3.getHeight() > 512) {
-                            if (b3.getWidth() > b3.getHeight()) {
-                                b3 = Bitmap.createScaledBitmap(b3, 512,
-                                        (int) (double) (b3.getHeight() * 512 / b3.getWidth()),
+                        if (cutOut.getWidth() > 512 || cutOut.getHeight() > 512) {
+                            if (cutOut.getWidth() > cutOut.getHeight()) {
+                                cutOut = Bitmap.createScaledBitmap(cutOut, 512,
+                                        (int) (double) (cutOut.getHeight() * 512 / cutOut.getWidth()),
                                         true);
 
                             } else {
-                                if (b3.getHeight() > b3.getWidth()) {
-                                    b3 = Bitmap.createScaledBitmap(b3,
-                                            (int) (double) (b3.getWidth() * 512 / b3.getHeight()), 512, true);
+                                if (cutOut.getHeight() > cutOut.getWidth()) {
+                                    cutOut = Bitmap.createScaledBitmap(cutOut,
+                                            (int) (double) (cutOut.getWidth() * 512 / cutOut.getHeight()), 512, true);
 
                                 } else {
-                                    b3 = Bitmap.createScaledBitmap(b3, 512, 512, true);
+                                    cutOut = Bitmap.createScaledBitmap(cutOut, 512, 512, true);
                                 }
                             }
                         }
 
-                        ScreenMetrics wson = new ScreenMetrics(context);
+                        ScreenMetrics screenMetrics = new ScreenMetrics(context);
 
-                        b3.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        cutOut.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         intent.putExtra("choosenBitmap", stream.toByteArray());
-                        intent.putExtra("widthscreen", b3.getWidth());
-                        intent.putExtra("heightscreen", b3.getHeight());
-                        intent.putExtra("Wscreen", wson.getScreenWidth());
+                        intent.putExtra("widthscreen", cutOut.getWidth());
+                        intent.putExtra("heightscreen", cutOut.getHeight());
+                        intent.putExtra("Wscreen", screenMetrics.getScreenWidth());
                         startEditor(intent);
 
                         value = 0;
@@ -552,7 +552,7 @@ public class EraseView extends View implements View.OnTouchListener {
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
         int width=512, height=512;
-        Bitmap wallpaper;
+        Bitmap padded;
         if (resultBitmap.getHeight() > resultBitmap.getWidth()) {
             height = 512;
             width = resultBitmap.getWidth() + 40;
@@ -560,17 +560,17 @@ public class EraseView extends View implements View.OnTouchListener {
             width = 512;
             height = resultBitmap.getHeight() + 40;
         }
-        wallpaper = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(wallpaper);
-        canvas.drawBitmap(resultBitmap,wallpaper.getWidth()/2 - resultBitmap.getWidth()/2,wallpaper.getHeight()/2 - resultBitmap.getHeight()/2,paint);
-        ScreenMetrics wson = new ScreenMetrics( context);
+        padded = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(padded);
+        canvas.drawBitmap(resultBitmap,padded.getWidth()/2 - resultBitmap.getWidth()/2,padded.getHeight()/2 - resultBitmap.getHeight()/2,paint);
+        ScreenMetrics screenMetrics = new ScreenMetrics( context);
         Intent intent = new Intent(context, EraseActivity.class);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        wallpaper.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        padded.compress(Bitmap.CompressFormat.PNG, 100, stream);
         intent.putExtra("choosenBitmap", stream.toByteArray());
-        intent.putExtra("widthscreen", wallpaper.getWidth());
-        intent.putExtra("heightscreen", wallpaper.getHeight());
-        intent.putExtra("Wscreen", wson.getScreenWidth());
+        intent.putExtra("widthscreen", padded.getWidth());
+        intent.putExtra("heightscreen", padded.getHeight());
+        intent.putExtra("Wscreen", screenMetrics.getScreenWidth());
         context.startActivity(intent);
 
     }
@@ -604,13 +604,13 @@ public class EraseView extends View implements View.OnTouchListener {
             }
         }
 
-        ScreenMetrics wson = new ScreenMetrics(context);
+        ScreenMetrics screenMetrics = new ScreenMetrics(context);
 
         img.compress(Bitmap.CompressFormat.PNG, 100, stream);
         intent.putExtra("choosenBitmap", stream.toByteArray());
         intent.putExtra("widthscreen", img.getWidth());
         intent.putExtra("heightscreen", img.getHeight());
-        intent.putExtra("Wscreen", wson.getScreenWidth());
+        intent.putExtra("Wscreen", screenMetrics.getScreenWidth());
         startEditor(intent);
     }
 }

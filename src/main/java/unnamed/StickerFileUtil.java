@@ -46,7 +46,7 @@ public class StickerFileUtil {
                         cursor.getString(cursor.getColumnIndexOrThrow("sticker_pack_privacy_policy_website")),
                         cursor.getString(cursor.getColumnIndexOrThrow("sticker_pack_license_agreement_website")));
                 stickerPack.setPlayStoreLink(cursor.getString(cursor.getColumnIndexOrThrow("android_play_store_link")));
-                stickerPack.setImageFile(cursor.getString(cursor.getColumnIndexOrThrow("ios_app_download_link")));
+                stickerPack.setIosAppStoreLink(cursor.getString(cursor.getColumnIndexOrThrow("ios_app_download_link")));
                 stickerPack.setStickers(fetchStickers(resolver, stickerPack.identifier));
                 stickerPacks.add(stickerPack);
             }

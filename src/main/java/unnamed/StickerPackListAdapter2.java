@@ -125,8 +125,8 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
                             loadFbInterstitial();
                             // The chosen position and display name are stored in AppState before
                             // EntryActivity starts.
-                            AppState.pendingCount = position;
-                            AppState.statusText = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
+                            AppState.selectedPackPosition = position;
+                            AppState.selectedPackName = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
                             context.startActivity(new Intent(context, EntryActivity.class));
                         }
 
@@ -146,16 +146,16 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
                             // A shown interstitial cannot be shown again, so a new one is built
                             // and loaded.
                             loadInterstitial();
-                            AppState.pendingCount = position;
-                            AppState.statusText = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
+                            AppState.selectedPackPosition = position;
+                            AppState.selectedPackName = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
                             context.startActivity(new Intent(context, EntryActivity.class));
                         }
                     });
                     interstitialAd.show();
                 }else {
                     // With no ad ready the pack opens without any delay.
-                    AppState.pendingCount = position;
-                    AppState.statusText = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
+                    AppState.selectedPackPosition = position;
+                    AppState.selectedPackName = stickerPack.getName().substring(stickerPack.getName().lastIndexOf("/") + 1);
                     context.startActivity(new Intent(context, EntryActivity.class));
                 }
             }

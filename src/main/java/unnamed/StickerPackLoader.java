@@ -47,7 +47,7 @@ public class StickerPackLoader {
         reader.endObject();
         for (StickerPack stickerPack : stickerPacks) {
             stickerPack.setPlayStoreLink(androidPlayStoreLink);
-            stickerPack.setImageFile(iosAppStoreLink);
+            stickerPack.setIosAppStoreLink(iosAppStoreLink);
         }
         return stickerPacks;
     }

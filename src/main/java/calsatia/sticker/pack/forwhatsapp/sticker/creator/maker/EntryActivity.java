@@ -24,13 +24,13 @@ public class EntryActivity extends StickerBaseActivity {
     private View progressView;
     private LoadPacksTask loadTask;
 
-    // Index of the first pack whose name matches the identifier, or 0
-    public int findPackIndex(ArrayList<StickerPack> stickerPacks, String identifier) {
+    // Index of the first pack with this name, or 0
+    public int findPackIndex(ArrayList<StickerPack> stickerPacks, String name) {
         int index = 0;
         for (int i = 0; i < stickerPacks.size(); i++) {
             Log.w("msg", "identifier==" + stickerPacks.get(i).name);
-            Log.w("msg", "name==" + identifier);
-            if (stickerPacks.get(i).name.equals(identifier)) {
+            Log.w("msg", "name==" + name);
+            if (stickerPacks.get(i).name.equals(name)) {
                 index = i;
                 break;
             }
@@ -128,7 +128,7 @@ public class EntryActivity extends StickerBaseActivity {
                     intent.putExtra("show_up_button", false);
                     // The list is never empty on this path, so get() has an element; unmatched
                     // names fall back to the first pack.
-                    intent.putExtra("sticker_pack", result.second.get(findPackIndex(result.second, AppState.statusText)));
+                    intent.putExtra("sticker_pack", result.second.get(findPackIndex(result.second, AppState.selectedPackName)));
 
                     entryActivity.startActivity(intent);
                     entryActivity.finish();

@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         RippleView stickerDeletePack = (RippleView) findViewById(R.id.ripplePackLinearDelete);
         stickerDeletePack.setOnRippleCompleteListener((new DeletePackListener()));
 
-        RippleView packEditTws = (RippleView) findViewById(R.id.ripplePackLinearDelete1);
-        packEditTws.setOnRippleCompleteListener((new NoOpRippleListener()));
+        RippleView noOpPackButton = (RippleView) findViewById(R.id.ripplePackLinearDelete1);
+        noOpPackButton.setOnRippleCompleteListener((new NoOpRippleListener()));
 
         managePacksFab = (FloatingActionButton) findViewById(R.id.managePacksFab);
 
@@ -879,24 +879,24 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      */
     private void saveStickerFiles(Uri imageUri) {
         File sticker = new File(currentPackPath + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toLowerCase() + ".webp");
-        File stickerPng2 = null;
+        File trayImage = null;
 
         try {
             // The image is scaled to 505 and centered on a 512x512 canvas using integer halves.
             // For example, a 505x300 result is drawn at (256 - 252, 256 - 150) = (4, 106).
             Bitmap img = BitmapResizer.getInstance().resize(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri), 505);
 
-            Bitmap converetdImage = null;
+            Bitmap convertedImage = null;
 
             if (img.getWidth() != 512 || img.getHeight() != 512) {
-                converetdImage = Bitmap.createBitmap(512,512,img.getConfig());
-                Canvas canvas = new Canvas(converetdImage);
+                convertedImage = Bitmap.createBitmap(512,512,img.getConfig());
+                Canvas canvas = new Canvas(convertedImage);
                 canvas.drawBitmap(img, 256 - img.getWidth()/2, 256 - img.getHeight()/2, new Paint(Paint.ANTI_ALIAS_FLAG));
             }
 
             // writes bytes to file
             FileOutputStream fos = new FileOutputStream(sticker);
-            converetdImage.compress(Bitmap.CompressFormat.WEBP, 90, fos);
+            convertedImage.compress(Bitmap.CompressFormat.WEBP, 90, fos);
             fos.close();
 
             ContentValues imageValues = new ContentValues();
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             // The tray PNG is created only while the pack folder has no file ending in "png".
             // Later stickers reuse the first one found.
             if (countFilesEndingWith(currentPackPath, "png") == 0) {
-                stickerPng2 = new File(currentPackPath + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toLowerCase() + ".png");
+                trayImage = new File(currentPackPath + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toLowerCase() + ".png");
 
                 // the tray image is only written while the pack has none
                 img = BitmapResizer.getInstance().resize(img, 95);
@@ -927,14 +927,14 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 // Same centering on a 96x96 canvas from a 95 resize. For example, 95x56 is drawn
                 // at (48 - 47, 48 - 28) = (1, 20).
                 if (img.getWidth() != 96 || img.getHeight() != 96) {
-                    converetdImage = Bitmap.createBitmap(96,96,img.getConfig());
-                    Canvas canvas = new Canvas(converetdImage);
+                    convertedImage = Bitmap.createBitmap(96,96,img.getConfig());
+                    Canvas canvas = new Canvas(convertedImage);
                     canvas.drawBitmap(img, 48 - img.getWidth()/2, 48 - img.getHeight()/2, new Paint(Paint.ANTI_ALIAS_FLAG));
                 }
 
                 // writes bytes to file
-                fos = new FileOutputStream(stickerPng2);
-                converetdImage.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos = new FileOutputStream(trayImage);
+                convertedImage.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.close();
 
                 imageValues = new ContentValues();
@@ -942,12 +942,12 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 imageValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, "A wA tray image sticker!");
                 imageValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                 imageValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-                imageValues.put(MediaStore.MediaColumns.DATA, stickerPng2.toString());
+                imageValues.put(MediaStore.MediaColumns.DATA, trayImage.toString());
 
                 activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
 
                 MediaScannerConnection.scanFile(activity.getApplicationContext(),
-                        new String[]{stickerPng2.toString()}, null,
+                        new String[]{trayImage.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                         });
             } else {
                 if (findFileEndingWith(currentPackPath, "png") != null) {
-                    stickerPng2 = findFileEndingWith(currentPackPath, "png");
+                    trayImage = findFileEndingWith(currentPackPath, "png");
                 }
             }
 
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         }
 
         hideLoadingAndRefresh();
-        saveStickerEntry(sticker, stickerPng2);
+        saveStickerEntry(sticker, trayImage);
     }
 
     /**
@@ -974,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      * pack if absent. Otherwise the sticker joins an existing pack, or a new pack is added when a
      * tray image is known. Pack ids are epoch seconds cast to int.
      */
-    private void saveStickerEntry(File sticker, File stickerPng2) {
+    private void saveStickerEntry(File sticker, File trayImage) {
 
         ArrayList<String> emojis = new ArrayList<>();
         emojis.add("\uD83D\uDE04");
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
                 if (!packInfoFile.exists()) {
                     packManager.createPacksFile((int) (new Date().getTime() / 1000), currentPackPath,authorName,
-                            sticker.getAbsolutePath(), emojis, stickerPng2.getAbsolutePath());
+                            sticker.getAbsolutePath(), emojis, trayImage.getAbsolutePath());
 
                 } else {
 
@@ -1000,9 +1000,9 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                                 currentPackPath);
 
                     } else {
-                        if (stickerPng2 != null) {
+                        if (trayImage != null) {
                             packManager.addPack((int) (new Date().getTime() / 1000), currentPackPath,authorName,
-                                    sticker.getAbsolutePath(), emojis, stickerPng2.getAbsolutePath());
+                                    sticker.getAbsolutePath(), emojis, trayImage.getAbsolutePath());
                         }
 
                     }
@@ -1017,8 +1017,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 showMessageSnackbar(R.string.json_error, 0);
                 try {
                     sticker.delete();
-                    if (stickerPng2 != null) {
-                        stickerPng2.delete();
+                    if (trayImage != null) {
+                        trayImage.delete();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1034,8 +1034,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         showMessageSnackbar(R.string.emoji_problem_choose_different_please, -1);
 
         sticker.delete();
-        if (stickerPng2 != null) {
-            stickerPng2.delete();
+        if (trayImage != null) {
+            trayImage.delete();
         }
     }
 
@@ -1294,8 +1294,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      * stripped and ".png" is appended unless already present, so "a/b" becomes "ab.png". A name
      * already in the grid is refused.
      */
-    public void renameSticker(String s) {
-        stickerPath = s;
+    public void renameSticker(String path) {
+        stickerPath = path;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(getString(R.string.rename_sticker));
@@ -1426,24 +1426,24 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      * before stickerFilePath is overwritten below, since it still holds the previous sticker's
      * path.
      */
-    public void selectSticker(Bitmap bitk, String picname, ArrayList modify, int position, View v) {
+    public void selectSticker(Bitmap bitmap, String path, ArrayList stickers, int position, View v) {
 
         if (stickerDeleteSnackbar != null && stickerDeleteSnackbar.isShown()) {
             deleteStickerOnDismiss = false;
             stickerDeleteSnackbar.dismiss();
             deleteStickerFile();
-            if (modify.size() == 0) {
+            if (stickers.size() == 0) {
                 welcomeMessageLayout.animate().alpha(1).setDuration(250).start();
             }
         }
 
         overlayLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.black_overlay));
 
-        stickerItems = modify;
+        stickerItems = stickers;
         selectedStickerIndex = position;
         selectedStickerView = v;
-        pendingBitmap = bitk;
-        stickerFilePath = picname;
+        pendingBitmap = bitmap;
+        stickerFilePath = path;
         // Slides the sheet up so its bottom lines up with the overlay's bottom. For example, an
         // overlay 1800 px high and a sheet 400 px high give a translationY of 1400.
         stickerOptionsLayout.animate().translationY(-stickerOptionsLayout.getHeight() + overlayLayout.getHeight());
@@ -1459,7 +1459,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         stickerOptionsLayout.setTranslationY(screenHelper.getScreenHeight());
     }
 
-    public void selectPack(String picname, ArrayList modify, int position, View v) {
+    public void selectPack(String packPath, ArrayList packs, int position, View v) {
 
         // Same ordering as for stickers: the pending pack delete uses packFolderPath, so it runs
         // before that field takes the newly selected pack.
@@ -1468,7 +1468,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             packDeleteSnackbar.dismiss();
             deletePackFolder();
 
-            if (modify.isEmpty()) {
+            if (packs.isEmpty()) {
                 welcomeMessageLayout.animate().alpha(1).setDuration(250).start();
             }
         }
@@ -1476,10 +1476,10 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         overlayLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.black_overlay));
 
-        packItems = modify;
+        packItems = packs;
         selectedPackIndex = position;
         selectedPackView = v;
-        packFolderPath = picname;
+        packFolderPath = packPath;
         packOptionsLayout.animate().translationY(-packOptionsLayout.getHeight() + overlayLayout.getHeight());
     }
 
@@ -1604,8 +1604,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             public void onClick(View view) {
                 deleteStickerOnDismiss = false;
 
-                final Snackbar restoreSnakeBar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), -1);
-                restoreSnakeBar.show();
+                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), -1);
+                restoreSnackbar.show();
                 try {
                     stickerItems.add(deletedStickerIndex, deletedSticker);
                     stickerAdapter.notifyDataSetChanged();
@@ -1620,7 +1620,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 stickerAdapter.notifyDataSetChanged();
                 welcomeMessageLayout.setAlpha(0);
 
-                restoreSnakeBar.addCallback(new Snackbar.Callback() {
+                restoreSnackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -1630,7 +1630,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
-                        newStickerFab.animate().translationY(-restoreSnakeBar.getView().getHeight()).start();
+                        newStickerFab.animate().translationY(-restoreSnackbar.getView().getHeight()).start();
                     }
                 });
             }
@@ -1725,8 +1725,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 Log.w("msg", "C11109 onClick 2");
                 deletePackOnDismiss = false;
 
-                final Snackbar restoreSnakeBar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_restored), -1);
-                restoreSnakeBar.show();
+                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_restored), -1);
+                restoreSnackbar.show();
                 try {
                     packItems.add(deletedPackIndex, deletedPack);
                     ((StickerPackListAdapter2) packsGridView.getAdapter()).notifyDataSetChanged();
@@ -1743,7 +1743,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 ((StickerPackListAdapter2) packsGridView.getAdapter()).notifyDataSetChanged();
                 welcomeMessageLayout.setAlpha(0);
 
-                restoreSnakeBar.addCallback(new Snackbar.Callback() {
+                restoreSnackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
                         super.onDismissed(snackbar, event);
@@ -1754,8 +1754,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                     @Override
                     public void onShown(Snackbar snackbar) {
                         super.onShown(snackbar);
-                        newStickerFab.animate().translationY(-restoreSnakeBar.getView().getHeight()).setDuration(200);
-                        managePacksFab.animate().translationY(-restoreSnakeBar.getView().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
+                        newStickerFab.animate().translationY(-restoreSnackbar.getView().getHeight()).setDuration(200);
+                        managePacksFab.animate().translationY(-restoreSnackbar.getView().getHeight() + managePacksFab.getTranslationY()).setDuration(215);
 
                     }
                 });
@@ -1956,15 +1956,15 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      * refused and nothing is copied.
      */
     @Override
-    public void onDirectorySelected(String s) {
-        Log.e("SELECTED_PATH", s);
+    public void onDirectorySelected(String path) {
+        Log.e("SELECTED_PATH", path);
 
         String fileName = stickerFilePath.substring(stickerFilePath.lastIndexOf("/"));
 
-        String folderLocation = s + fileName;
+        String folderLocation = path + fileName;
         Log.d("folderLocation", folderLocation);
 
-        File f = new File(s + fileName);
+        File f = new File(path + fileName);
 
         if (f.exists()) {
             showSnackbar(getString(R.string.choose_a_directory_error));
@@ -1976,7 +1976,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 in = new FileInputStream(stickerFilePath);
                 OutputStream out = null;
                 try {
-                    out = new FileOutputStream(s + fileName);
+                    out = new FileOutputStream(path + fileName);
 
                     byte[] buf = new byte[1024];
                     int len;
@@ -1997,7 +1997,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                     in.close();
                     if (out != null) {
                         out.close();
-                        (new File(s + fileName)).delete();
+                        (new File(path + fileName)).delete();
                     }
                     showSnackbar(getString(R.string.sticker_not_copied));
                 }
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         }
 
-        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s + fileName))));
+        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path + fileName))));
 
         welcomeMessageLayout.setAlpha(1);
         stickerGridView.setVisibility(View.VISIBLE);
@@ -2044,7 +2044,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         ratePlay.setText(getString(R.string.rate_app_button));
         ratePlay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view5) {
+            public void onClick(View v) {
                 try {
                     Uri uri = Uri.parse("market://details?id=calsatia.sticker.pack.forwhatsapp.sticker.creator.maker");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -2059,9 +2059,9 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             }
         });
 
-        Button sendTextMAil = new Button(getApplicationContext());
-        sendTextMAil.setText(getString(R.string.rate_app_send_email));
-        sendTextMAil.setOnClickListener(new View.OnClickListener() {
+        Button sendMail = new Button(getApplicationContext());
+        sendMail.setText(getString(R.string.rate_app_send_email));
+        sendMail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -2081,7 +2081,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         tryLater.setText(getString(R.string.rate_app_negative));
         tryLater.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v5) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -2113,13 +2113,13 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         line1.setPadding(10, 10, 10, 10);
 
         ratePlay.setBackgroundColor(Color.TRANSPARENT);
-        sendTextMAil.setBackgroundColor(Color.TRANSPARENT);
+        sendMail.setBackgroundColor(Color.TRANSPARENT);
         tryLater.setBackgroundColor(Color.TRANSPARENT);
         ratePlay.setTextColor(Color.BLACK);
-        sendTextMAil.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.editorColor));
+        sendMail.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.editorColor));
         tryLater.setTextColor(Color.BLACK);
         ratePlay.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-        sendTextMAil.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
+        sendMail.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         tryLater.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
 
         LinearLayout linearButtons = new LinearLayout(this);
@@ -2135,7 +2135,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         linear.addView(message2);
         linearButtons.addView(ratePlay);
         linearButtons.addView(line);
-        linearButtons.addView(sendTextMAil);
+        linearButtons.addView(sendMail);
         linearButtons.addView(line1);
         linearButtons.addView(tryLater);
         linear.addView(linearButtons);

@@ -269,10 +269,10 @@ public class SplashScreenActivity extends Activity {
 
 			// The read timeout and the connect timeout are both 5000 ms.
 			HttpParams httpParameters = httpclient.getParams();
-			int timeoutConnection = 5000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 			int timeoutSocket = 5000;
-			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+			int timeoutConnection = 5000;
+			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 
 
 			try {

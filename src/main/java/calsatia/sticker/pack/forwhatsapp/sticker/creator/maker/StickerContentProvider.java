@@ -101,7 +101,7 @@ public class StickerContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String s, String[] strings1, String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		final int code = MATCHER.match(uri);
 		Log.d("query", "code " + code + " " + uri.toString());
 		if (code == 1) {
@@ -197,7 +197,7 @@ public class StickerContentProvider extends ContentProvider {
 			builder.add(stickerPack.publisher);
 			builder.add(stickerPack.trayIconFile);
 			builder.add(stickerPack.playStoreLink);
-			builder.add(stickerPack.imageFile);
+			builder.add(stickerPack.iosAppStoreLink);
 			builder.add(stickerPack.publisherEmail);
 			builder.add(stickerPack.publisherWebsite);
 			builder.add(stickerPack.privacyPolicyWebsite);
@@ -318,17 +318,17 @@ public class StickerContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String s, String[] strings) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		throw new UnsupportedOperationException("Deleting ContentProvider");
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues contentvalues) {
+	public Uri insert(Uri uri, ContentValues values) {
 		throw new UnsupportedOperationException("Not supported");
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentvalues, String s, String[] strings) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		throw new UnsupportedOperationException("Not supported");
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
  * them, so a field added to one must be added at the same position in the other.
  */
 public class StickerPack implements Parcelable {
-    String imageFile;
+    String iosAppStoreLink;
     public String identifier;
     public String name;
     public String publisher;
@@ -33,8 +33,8 @@ public class StickerPack implements Parcelable {
     }
 
     /**
-     * stickers, imageFile and playStoreLink stay null until their setters run, and totalSize stays
-     * 0.
+     * stickers, iosAppStoreLink and playStoreLink stay null until their setters run, and totalSize
+     * stays 0.
      */
     public StickerPack(String identifier, String name, String publisher, String trayIconFile, String publisherEmail, String publisherWebsite, String privacyPolicyWebsite, String licenseAgreementWebsite) {
         this.identifier = identifier;
@@ -56,7 +56,7 @@ public class StickerPack implements Parcelable {
         publisherWebsite = in.readString();
         privacyPolicyWebsite = in.readString();
         licenseAgreementWebsite = in.readString();
-        imageFile = in.readString();
+        iosAppStoreLink = in.readString();
         stickers = in.createTypedArrayList(Sticker.CREATOR);
         totalSize = in.readLong();
         playStoreLink = in.readString();
@@ -79,8 +79,8 @@ public class StickerPack implements Parcelable {
         this.playStoreLink = playStoreLink;
     }
 
-    public void setImageFile(String imageFile) {
-        this.imageFile = imageFile;
+    public void setIosAppStoreLink(String iosAppStoreLink) {
+        this.iosAppStoreLink = iosAppStoreLink;
     }
 
     public List<Sticker> getStickers() {
@@ -106,7 +106,7 @@ public class StickerPack implements Parcelable {
         dest.writeString(publisherWebsite);
         dest.writeString(privacyPolicyWebsite);
         dest.writeString(licenseAgreementWebsite);
-        dest.writeString(imageFile);
+        dest.writeString(iosAppStoreLink);
         dest.writeTypedList(stickers);
         dest.writeLong(totalSize);
         dest.writeString(playStoreLink);

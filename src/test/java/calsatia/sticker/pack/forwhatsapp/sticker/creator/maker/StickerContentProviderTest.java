@@ -126,7 +126,7 @@ public class StickerContentProviderTest {
         assertEquals(0, packs.get(1).getStickers().size());
         for (StickerPack pack : packs) {
             assertEquals("p", pack.playStoreLink);
-            assertEquals("i", pack.imageFile);
+            assertEquals("i", pack.iosAppStoreLink);
         }
     }
 

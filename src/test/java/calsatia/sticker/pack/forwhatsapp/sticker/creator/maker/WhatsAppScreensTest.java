@@ -71,7 +71,7 @@ public class WhatsAppScreensTest {
         View row = grid.getAdapter().getView(1, null, grid);
         assertEquals("Cats (2)", text(row, R.id.stickerPackNametextView));
         assertTrue(row.findViewById(R.id.ripplePackItem).performClick());
-        assertEquals("Cats (2)", AppState.statusText);
+        assertEquals("Cats (2)", AppState.selectedPackName);
 
         Intent entry = shadowOf(main).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), entry.getComponent().getClassName());
