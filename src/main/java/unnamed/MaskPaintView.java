@@ -41,7 +41,7 @@ public class MaskPaintView extends View {
 
     public MaskPaintView(Context context, Bitmap image) {
         super(context);
-        backgroundColor = -7829368;
+        backgroundColor = Color.GRAY;
         brushPaint = new Paint();
         cursorPath = new Path();
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);

@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         // "dontshowagain" is written the first time any sticker exists. On a later onCreate the
         // rating dialog is shown once, and "dialogShowed" keeps it from showing again.
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("apprater", MODE_PRIVATE);
 
         if (prefs.contains("dontshowagain") && !prefs.contains("dialogShowed")) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 ArrayList<StickerPackEntry> packItems = loadPacks();
 
                 if (packItems.isEmpty()) {
-                    showMessageSnackbar(R.string.welcome_label_pack_tap_to_create_new, -1);
+                    showMessageSnackbar(R.string.welcome_label_pack_tap_to_create_new, Snackbar.LENGTH_SHORT);
                 } else {
 
                     boolean arePacksCorrectlyGenerated = false;
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                         startActivity(new Intent(activity, EntryActivity.class));
                         overridePendingTransition(R.anim.new_sticker_in, R.anim.none_animation);
                     } else {
-                        showMessageSnackbar(R.string.at_least_three_stickers, -1);
+                        showMessageSnackbar(R.string.at_least_three_stickers, Snackbar.LENGTH_SHORT);
                     }
                 }
 
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                     boolean correctlyCreated = false;
 
                     if (rootFolder.exists()) {
-                        showMessageSnackbar(R.string.notvalid_sticker_rename, -1);
+                        showMessageSnackbar(R.string.notvalid_sticker_rename, Snackbar.LENGTH_SHORT);
                     } else {
                         correctlyCreated = rootFolder.mkdirs();
 
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                             hideLoadingAndRefresh();
 
                         } else {
-                            showMessageSnackbar(R.string.notvalid_sticker_rename, -1);
+                            showMessageSnackbar(R.string.notvalid_sticker_rename, Snackbar.LENGTH_SHORT);
                         }
 
                     }
 
                 } else {
 
-                    showMessageSnackbar(R.string.notvalid_sticker_rename, -1);
+                    showMessageSnackbar(R.string.notvalid_sticker_rename, Snackbar.LENGTH_SHORT);
                 }
 
 
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             startActivityForResult(intent, 51);
             overridePendingTransition(R.anim.new_sticker_in, R.anim.none_animation);
         } else {
-            showMessageSnackbar(R.string.pack_max_size_please_remove, -1);
+            showMessageSnackbar(R.string.pack_max_size_please_remove, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                         findViewById(R.id.mainLoadingLayout).setClickable(false);
                         ArrayList<StickerPackEntry> stickerPacks = loadPacks();
                         packsGridView.setAdapter(new StickerPackListAdapter2(activity, R.layout.whatsapp_pack_item, stickerPacks));
-                        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("whatsapp_pref", 0);
+                        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("whatsapp_pref", MODE_PRIVATE);
 
                         // The pack guide opens once: the preference defaults to true and is set to
                         // false before the guide starts.
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             } catch (Exception e) {
                 // On an Exception the written sticker and tray files are deleted, so no file stays
                 // on disk without a JSON entry.
-                showMessageSnackbar(R.string.json_error, 0);
+                showMessageSnackbar(R.string.json_error, Snackbar.LENGTH_LONG);
                 try {
                     sticker.delete();
                     if (trayImage != null) {
@@ -1031,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         }
 
-        showMessageSnackbar(R.string.emoji_problem_choose_different_please, -1);
+        showMessageSnackbar(R.string.emoji_problem_choose_different_please, Snackbar.LENGTH_SHORT);
 
         sticker.delete();
         if (trayImage != null) {
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
     private void resetAddStickerView() {
         addStickerToPackLayout.setAlpha(0);
         addStickerToPackLayout.setClickable(false);
-        overlayLayout.setBackgroundColor(0);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         addStickerToPackLayout.setTranslationY(screenHelper.getScreenHeight());
         emojiEditText.setText("");
         mainTabLayout.animate().translationY(0);
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
      * Anchored to the root layout, and it moves only the new-sticker FAB.
      */
     private void showSnackbar(CharSequence text) {
-        Snackbar.make(findViewById(R.id.activity_main), text, -1)
+        Snackbar.make(findViewById(R.id.activity_main), text, Snackbar.LENGTH_SHORT)
                 .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
@@ -1203,7 +1203,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
     protected void onPostResume() {
         super.onPostResume();
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("whatsapp_pref", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("whatsapp_pref", MODE_PRIVATE);
         authorName = prefs.getString("author", "me");
         if (authorName.equals("me")) {
             authorName = "me_" + String.valueOf(new Date().getTime() / 1000);
@@ -1450,12 +1450,12 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
     }
 
     public void hideStickerOptions() {
-        overlayLayout.setBackgroundColor(0);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         stickerOptionsLayout.animate().translationY(screenHelper.getScreenHeight());
     }
 
     public void hideStickerOptionsInstantly() {
-        overlayLayout.setBackgroundColor(0);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         stickerOptionsLayout.setTranslationY(screenHelper.getScreenHeight());
     }
 
@@ -1484,12 +1484,12 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
     }
 
     public void hidePackOptions() {
-        overlayLayout.setBackgroundColor(0);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         packOptionsLayout.animate().translationY(screenHelper.getScreenHeight());
     }
 
     public void hidePackOptionsInstantly() {
-        overlayLayout.setBackgroundColor(0);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         packOptionsLayout.setTranslationY(screenHelper.getScreenHeight());
     }
 
@@ -1539,10 +1539,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         public void onComplete(RippleView rippleView) {
             hideStickerOptions();
 
-            int snackbarDuration;
-            snackbarDuration = 0;
-
-            stickerDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_deleted), snackbarDuration).setAction(getResources().getText(R.string.restore_sticker_button), new RestoreStickerClickListener());
+            stickerDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_deleted), Snackbar.LENGTH_LONG).setAction(getResources().getText(R.string.restore_sticker_button), new RestoreStickerClickListener());
             stickerDeleteSnackbar.show();
             stickerDeleteSnackbar.addCallback(new DeleteStickerCallback());
         }
@@ -1604,7 +1601,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             public void onClick(View view) {
                 deleteStickerOnDismiss = false;
 
-                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), -1);
+                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.sticker_restored), Snackbar.LENGTH_SHORT);
                 restoreSnackbar.show();
                 try {
                     stickerItems.add(deletedStickerIndex, deletedSticker);
@@ -1645,10 +1642,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             Log.w("msg", "C11109 onComplete 1");
             hidePackOptions();
 
-            int snackbarDuration;
-            snackbarDuration = -1;
-
-            packDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_deleted), snackbarDuration).setAction(getResources().getText(R.string.restore_sticker_button), new RestorePackClickListener());
+            packDeleteSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_deleted), Snackbar.LENGTH_SHORT).setAction(getResources().getText(R.string.restore_sticker_button), new RestorePackClickListener());
             packDeleteSnackbar.show();
             packDeleteSnackbar.addCallback(new DeletePackCallback());
 
@@ -1725,7 +1719,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 Log.w("msg", "C11109 onClick 2");
                 deletePackOnDismiss = false;
 
-                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_restored), -1);
+                final Snackbar restoreSnackbar = Snackbar.make(welcomeMessageLayout, getResources().getText(R.string.pack_restored), Snackbar.LENGTH_SHORT);
                 restoreSnackbar.show();
                 try {
                     packItems.add(deletedPackIndex, deletedPack);
@@ -1842,7 +1836,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         public void onClick(View v) {
             if (mainViewPager.getCurrentItem() == 0) {
 
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
                     openImagePicker();
 
@@ -1856,7 +1850,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
                 }
             } else {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
                     showCreatePackDialog();
 
@@ -2090,8 +2084,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         message.setTextColor(Color.BLACK);
         message.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         message.setText(getString(R.string.rate_app_description));
-        // 10 * 0 is 0, so only the bottom padding takes effect.
-        message.setPadding(10 * 0, 0, 10 * 0, 10);
+        message.setPadding(0, 0, 0, 10);
 
         TextView message1 = new TextView(getApplicationContext());
         message1.setTextColor(Color.BLACK);
@@ -2102,7 +2095,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         message2.setTextColor(Color.BLACK);
         message2.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         message2.setText(getString(R.string.send_me_email));
-        message2.setPadding(10 * 0, 0, 10 * 0, 35);
+        message2.setPadding(0, 0, 0, 35);
 
         TextView line = new TextView(getApplicationContext());
         line.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);

@@ -23,8 +23,8 @@ public class SettingsActivity extends AppCompatActivity {
         setTitle(getText(R.string.settings_title));
 
         authorInput = findViewById(R.id.authorInputEditText);
-        // Mode 0 is MODE_PRIVATE. When no author is stored, the field shows "me".
-        prefs = this.getApplicationContext().getSharedPreferences("whatsapp_pref", 0);
+        // When no author is stored, the field shows "me".
+        prefs = this.getApplicationContext().getSharedPreferences("whatsapp_pref", MODE_PRIVATE);
         authorInput.setText(prefs.getString("author", "me"));
 
         findViewById(R.id.showWhatsAppGuideTextView).setOnClickListener(new GuideClickListener());

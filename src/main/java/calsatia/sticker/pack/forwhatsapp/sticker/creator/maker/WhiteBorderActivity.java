@@ -1,7 +1,9 @@
 package calsatia.sticker.pack.forwhatsapp.sticker.creator.maker;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -255,10 +257,10 @@ public class WhiteBorderActivity extends AppCompatActivity {
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
                             loadFacebookAd();
-                            if (Build.VERSION.SDK_INT > 19) {
-                                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                                         saveAndFinish();
                                     } else {
@@ -284,11 +286,11 @@ public class WhiteBorderActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            if (Build.VERSION.SDK_INT > 19) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
-                                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                                         saveAndFinish();
                                     } else {
@@ -306,13 +308,12 @@ public class WhiteBorderActivity extends AppCompatActivity {
                     interstitialAd.show();
 
                 } else {
-                    // Above API 19, saving needs both storage permissions, and a
-                    // checkSelfPermission result of 0 is taken as granted. This screen never
-                    // requests them; it only shows the snackbar.
-                    if (Build.VERSION.SDK_INT > 19) {
-                        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    // Above KITKAT (API 19), saving needs both storage permissions. This screen
+                    // never requests them; it only shows the snackbar.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-                            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                                 saveAndFinish();
                             } else {
