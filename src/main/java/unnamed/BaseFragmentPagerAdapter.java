@@ -119,7 +119,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
      * 2 give "android:switcher:7:2".
      */
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     // Tag under which each page fragment is stored in the fragment manager

@@ -103,13 +103,13 @@ public class EraseView extends View implements View.OnTouchListener {
                         .createScaledBitmap(
                                 this.sourceBitmap,
                                 maxDimension,
-                                (int) (float) (this.sourceBitmap.getHeight()
+                                (this.sourceBitmap.getHeight()
                                         * maxDimension / this.sourceBitmap
                                         .getWidth()), true);
             } else if (this.sourceBitmap.getHeight() > this.sourceBitmap
                     .getWidth()) {
                 this.scaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap,
-                        (int) (float) (this.sourceBitmap.getWidth()
+                        (this.sourceBitmap.getWidth()
                                         * maxDimension / this.sourceBitmap
                                         .getHeight()), maxDimension, true);
             } else {
@@ -412,13 +412,13 @@ public class EraseView extends View implements View.OnTouchListener {
                         if (cutOut.getWidth() > 512 || cutOut.getHeight() > 512) {
                             if (cutOut.getWidth() > cutOut.getHeight()) {
                                 cutOut = Bitmap.createScaledBitmap(cutOut, 512,
-                                        (int) (double) (cutOut.getHeight() * 512 / cutOut.getWidth()),
+                                        (cutOut.getHeight() * 512 / cutOut.getWidth()),
                                         true);
 
                             } else {
                                 if (cutOut.getHeight() > cutOut.getWidth()) {
                                     cutOut = Bitmap.createScaledBitmap(cutOut,
-                                            (int) (double) (cutOut.getWidth() * 512 / cutOut.getHeight()), 512, true);
+                                            (cutOut.getWidth() * 512 / cutOut.getHeight()), 512, true);
 
                                 } else {
                                     cutOut = Bitmap.createScaledBitmap(cutOut, 512, 512, true);
@@ -591,12 +591,12 @@ public class EraseView extends View implements View.OnTouchListener {
         if (img.getWidth() > 512 || img.getHeight() > 512) {
 
             if (img.getWidth() > img.getHeight()) {
-                img = Bitmap.createScaledBitmap(img, 512, (int) (double) (img.getHeight() * 512 / img.getWidth()), true);
+                img = Bitmap.createScaledBitmap(img, 512, (img.getHeight() * 512 / img.getWidth()), true);
             } else {
 
                 if (img.getHeight() > img.getWidth()) {
 
-                    img = Bitmap.createScaledBitmap(img, (int) (double) (img.getWidth() * 512 / img.getHeight()), 512, true);
+                    img = Bitmap.createScaledBitmap(img, (img.getWidth() * 512 / img.getHeight()), 512, true);
                 } else {
 
                     img = Bitmap.createScaledBitmap(img, 512, 512, true);

@@ -52,11 +52,11 @@ public class StickerGridAdapter extends ArrayAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.titleView = (TextView) view.findViewById(R.id.text);
-            viewHolder.pathView = (TextView) view.findViewById(R.id.textViewStickerPath);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.image);
-            viewHolder.dotsRipple = (RippleView) view.findViewById(R.id.rippleGridItemDots);
-            viewHolder.pathRipple = (RippleView) view.findViewById(R.id.rippleGridItemPath);
+            viewHolder.titleView = view.findViewById(R.id.text);
+            viewHolder.pathView = view.findViewById(R.id.textViewStickerPath);
+            viewHolder.imageView = view.findViewById(R.id.image);
+            viewHolder.dotsRipple = view.findViewById(R.id.rippleGridItemDots);
+            viewHolder.pathRipple = view.findViewById(R.id.rippleGridItemPath);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

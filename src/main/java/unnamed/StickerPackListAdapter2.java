@@ -73,12 +73,12 @@ public class StickerPackListAdapter2 extends ArrayAdapter {
 
             holder = new ViewHolder();
 
-            holder.nameTextView = (TextView) row.findViewById(R.id.stickerPackNametextView);
-            holder.pathTextView = (TextView) row.findViewById(R.id.fullPathToPackTextView);
-            holder.previewImage = (ImageView) row.findViewById(R.id.previewStickerPackimageView);
-            holder.rippleLayout = (RelativeLayout) row.findViewById(R.id.ripplePackItem);
-            holder.optionButton = (Button) row.findViewById(R.id.option_button);
-            holder.addIcon = (ImageView) row.findViewById(R.id.icAdd);
+            holder.nameTextView = row.findViewById(R.id.stickerPackNametextView);
+            holder.pathTextView = row.findViewById(R.id.fullPathToPackTextView);
+            holder.previewImage = row.findViewById(R.id.previewStickerPackimageView);
+            holder.rippleLayout = row.findViewById(R.id.ripplePackItem);
+            holder.optionButton = row.findViewById(R.id.option_button);
+            holder.addIcon = row.findViewById(R.id.icAdd);
 
             row.setTag(holder);
 

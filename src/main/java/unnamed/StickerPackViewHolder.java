@@ -24,11 +24,11 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         rootView = itemView;
-        titleView = (TextView) itemView.findViewById(R.id.sticker_pack_title);
-        publisherView = (TextView) itemView.findViewById(R.id.sticker_pack_publisher);
-        fileSizeView = (TextView) itemView.findViewById(R.id.sticker_pack_filesize);
-        addButton = (ImageView) itemView.findViewById(R.id.add_button_on_list);
+        titleView = itemView.findViewById(R.id.sticker_pack_title);
+        publisherView = itemView.findViewById(R.id.sticker_pack_publisher);
+        fileSizeView = itemView.findViewById(R.id.sticker_pack_filesize);
+        addButton = itemView.findViewById(R.id.add_button_on_list);
         // Starts without thumbnails; they are added on each bind.
-        previewContainer = (LinearLayout) itemView.findViewById(R.id.sticker_packs_list_item_image_list);
+        previewContainer = itemView.findViewById(R.id.sticker_packs_list_item_image_list);
     }
 }

@@ -16,6 +16,6 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
     StickerViewHolder(View itemView) {
         super(itemView);
-        preview = (SimpleDraweeView) itemView.findViewById(R.id.sticker_preview);
+        preview = itemView.findViewById(R.id.sticker_preview);
     }
 }

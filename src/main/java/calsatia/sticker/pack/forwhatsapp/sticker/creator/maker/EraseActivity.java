@@ -61,7 +61,7 @@ public class EraseActivity extends AppCompatActivity {
         SeekBar sizeSeekBar = findViewById(R.id.seekBarBrushSize);
 
         buttonsAnimator = new FloatingButtonsAnimator(eraseFab, restoreFab, colorFab, menuFab,
-                (Space) findViewById(R.id.spaceFabOne), (Space) findViewById(R.id.spaceFabTwo), this);
+                findViewById(R.id.spaceFabOne), findViewById(R.id.spaceFabTwo), this);
         maskPaintView.setFabMenuAnimater(new FabMenuAnimator(menuFab, eraseFab, restoreFab, colorFab, sizeSeekBar));
         maskColors = getResources().getIntArray(R.array.mask_colors);
 

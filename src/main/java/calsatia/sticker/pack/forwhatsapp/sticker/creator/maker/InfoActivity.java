@@ -233,8 +233,8 @@ public class InfoActivity extends AppCompatActivity {
                     .setType("message/rfc822")
                     .addEmailTo("feedback@mail.example")
                     .setSubject(getString(R.string.suggestion_app_email))
-                    .setText((CharSequence) "")
-                    .setChooserTitle((CharSequence) getString(R.string.suggestion_app_email))
+                    .setText("")
+                    .setChooserTitle(getString(R.string.suggestion_app_email))
                     .startChooser();
         }
     }

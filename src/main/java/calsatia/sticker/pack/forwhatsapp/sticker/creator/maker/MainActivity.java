@@ -171,17 +171,17 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         setContentView(R.layout.activity_main);
         activity = this;
 
-        welcomeMessageLayout = (LinearLayout) findViewById(R.id.linearWelcomeMessage);
+        welcomeMessageLayout = findViewById(R.id.linearWelcomeMessage);
         screenHelper = new ScreenMetrics(getApplicationContext());
 
 
-        packOptionsLayout = (LinearLayout) findViewById(R.id.stickerPackOptionLayoutLinear);
+        packOptionsLayout = findViewById(R.id.stickerPackOptionLayoutLinear);
         addStickerToPackLayout = findViewById(R.id.addStickerToPackLayout);
 
-        stickerOptionsLayout = (LinearLayout) findViewById(R.id.stickersOptionLayoutLinear);
-        newStickerFab = (FloatingActionButton) findViewById(R.id.fabNewSticker);
+        stickerOptionsLayout = findViewById(R.id.stickersOptionLayoutLinear);
+        newStickerFab = findViewById(R.id.fabNewSticker);
 
-        stickerGridView = (GridView) findViewById(R.id.gridView);
+        stickerGridView = findViewById(R.id.gridView);
 
 
         // loadStickers and loadPacks change the welcome layout and the grid visibility, so those
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
 
 
-        packsGridView = (GridView) findViewById(R.id.whatsAppgridView);
+        packsGridView = findViewById(R.id.whatsAppgridView);
 
         ArrayList<StickerPackEntry> imageItems = loadPacks();
         StickerPackListAdapter2 whatsAppGridAdapter2 = new StickerPackListAdapter2(this,R.layout.whatsapp_pack_item,imageItems);
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         newStickerFab.setOnClickListener(new NewStickerClickListener());
 
-        mainTabLayout = (TabLayout) findViewById(R.id.mainTablayout);
-        mainViewPager = (ViewPager) findViewById(R.id.mainViewPager);
+        mainTabLayout = findViewById(R.id.mainTablayout);
+        mainViewPager = findViewById(R.id.mainViewPager);
 
         mainViewPager.setOffscreenPageLimit(mainViewPager.getOffscreenPageLimit() + 1);
         mainViewPager.setAdapter(new MainPagerAdapter());
@@ -236,28 +236,28 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
         mainTabLayout.getTabAt(1).setText(getText(R.string.packs_tab));
         mainTabLayout.addOnTabSelectedListener(new TabSelectedListener());
 
-        RippleView editButton = (RippleView) findViewById(R.id.rippleLinearEdit);
+        RippleView editButton = findViewById(R.id.rippleLinearEdit);
         editButton.setOnRippleCompleteListener(new EditStickerListener());
 
-        RippleView exportButton = (RippleView) findViewById(R.id.rippleLinearExport);
-        exportButton.setOnRippleCompleteListener((new ExportPackListener()));
+        RippleView exportButton = findViewById(R.id.rippleLinearExport);
+        exportButton.setOnRippleCompleteListener(new ExportPackListener());
 
-        RippleView shareButton = (RippleView) findViewById(R.id.rippleLinearShare);
+        RippleView shareButton = findViewById(R.id.rippleLinearShare);
         shareButton.setOnRippleCompleteListener(new ShareStickerListener());
 
-        RippleView stickerDelete = (RippleView) findViewById(R.id.rippleLinearDelete);
+        RippleView stickerDelete = findViewById(R.id.rippleLinearDelete);
         stickerDelete.setOnRippleCompleteListener(new DeleteStickerListener());
 
-        RippleView packEditButton = (RippleView) findViewById(R.id.ripplePackLinearEdit);
-        packEditButton.setOnRippleCompleteListener((new EditPackListener()));
+        RippleView packEditButton = findViewById(R.id.ripplePackLinearEdit);
+        packEditButton.setOnRippleCompleteListener(new EditPackListener());
 
-        RippleView stickerDeletePack = (RippleView) findViewById(R.id.ripplePackLinearDelete);
-        stickerDeletePack.setOnRippleCompleteListener((new DeletePackListener()));
+        RippleView stickerDeletePack = findViewById(R.id.ripplePackLinearDelete);
+        stickerDeletePack.setOnRippleCompleteListener(new DeletePackListener());
 
-        RippleView noOpPackButton = (RippleView) findViewById(R.id.ripplePackLinearDelete1);
-        noOpPackButton.setOnRippleCompleteListener((new NoOpRippleListener()));
+        RippleView noOpPackButton = findViewById(R.id.ripplePackLinearDelete1);
+        noOpPackButton.setOnRippleCompleteListener(new NoOpRippleListener());
 
-        managePacksFab = (FloatingActionButton) findViewById(R.id.managePacksFab);
+        managePacksFab = findViewById(R.id.managePacksFab);
 
         managePacksFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             }
         });
 
-        overlayLayout = (RelativeLayout) findViewById(R.id.fabRelativeMain);
+        overlayLayout = findViewById(R.id.fabRelativeMain);
 
         overlayLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
                 for (File file : stickerFiles) {
                     if (!file.isDirectory()) {
                         Bitmap myBitmap = decodeSampledBitmap(file.getAbsolutePath(), 512, 512);
-                        imageItems.add(new StickerItem(myBitmap, file.getAbsolutePath().toString()));
+                        imageItems.add(new StickerItem(myBitmap, file.getAbsolutePath()));
                     }
 
                 }
@@ -854,9 +854,9 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
             addStickerToPackLayout.setAlpha(1);
             addStickerToPackLayout.setClickable(true);
 
-            ImageView emojiKeyboardImageView = (ImageView) findViewById(R.id.emojiKeyboardimageView);
+            ImageView emojiKeyboardImageView = findViewById(R.id.emojiKeyboardimageView);
 
-            emojiEditText = (EmojiconEditText) findViewById(R.id.emojicon_edit_text);
+            emojiEditText = findViewById(R.id.emojicon_edit_text);
 
 
             // Moves the tab bar three times its height upward so it is fully off-screen while the
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity implements DirectoryChooserD
 
         @Override
         public boolean isViewFromObject(View v, Object o) {
-            return v == (View) o;
+            return v == o;
         }
 
         @Override

@@ -285,8 +285,7 @@ public class SplashScreenActivity extends Activity {
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
-					String responseData = EntityUtils.toString(entity);
-					responseString = responseData.trim();
+					responseString = EntityUtils.toString(entity).trim();
 
 					Log.v("msg", "Response: " + responseString);
 					return responseString;
@@ -337,8 +336,7 @@ public class SplashScreenActivity extends Activity {
 		}
 	}
 
-	public void proceed
-	() {
+	public void proceed() {
 		// A user who left with back while the ads were loading is not sent on.
 		if (!backPressed) {
 			showStartScreen();
@@ -346,8 +344,7 @@ public class SplashScreenActivity extends Activity {
 
 	}
 
-	public void showStartScreen
-	() {
+	public void showStartScreen() {
 		Intent i = new Intent(SplashScreenActivity.this, StartActivity.class);
 		startActivityForResult(i, 10000);
 
@@ -409,7 +406,7 @@ public class SplashScreenActivity extends Activity {
 
 	void cropSharedImage(Intent intent) {
 		// Get resource path from intent
-		Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 		if (uri != null) {
 			Intent cropImageintent = new Intent(Intent.ACTION_VIEW);

@@ -13,9 +13,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -106,7 +104,7 @@ public class WhiteBorderActivity extends AppCompatActivity {
 
         enableFullscreen();
 
-        solidBorderImage = (ImageView) findViewById(R.id.imageViewSolidBorder);
+        solidBorderImage = findViewById(R.id.imageViewSolidBorder);
 
         solidBorderImage.setOnClickListener(new SolidBorderClickListener());
 
@@ -118,8 +116,8 @@ public class WhiteBorderActivity extends AppCompatActivity {
 
         solidBorderImage.setDrawingCacheEnabled(true);
 
-        galleryImage = (ImageView) findViewById(R.id.imageViewGalleryChoosen);
-        stickerBorderImage = (ImageView) findViewById(R.id.imageViewStickerBorderd);
+        galleryImage = findViewById(R.id.imageViewGalleryChoosen);
+        stickerBorderImage = findViewById(R.id.imageViewStickerBorderd);
 
         galleryImage.setDrawingCacheEnabled(true);
         stickerBorderImage.setDrawingCacheEnabled(true);
@@ -146,7 +144,7 @@ public class WhiteBorderActivity extends AppCompatActivity {
         // Solid border with radius 5 around the whole image, in white. Inner radius and opacity 0
         // make both inner-shadow passes draw nothing. The output is 10 px larger in each dimension
         // than chosenBitmap.
-        solidBorderImage.setImageBitmap(createStickerBorderAt(Bitmap.createScaledBitmap(chosenBitmap, chosenBitmap.getWidth(), chosenBitmap.getHeight(), true), paintBlurredBorder, (int) 5, new RectF(0.0f, 0.0f, (float) (chosenBitmap.getWidth()), (float) (chosenBitmap.getHeight())), Color.WHITE, 0.0f, 0.0f, true, new Canvas()));
+        solidBorderImage.setImageBitmap(createStickerBorderAt(Bitmap.createScaledBitmap(chosenBitmap, chosenBitmap.getWidth(), chosenBitmap.getHeight(), true), paintBlurredBorder, 5, new RectF(0.0f, 0.0f, chosenBitmap.getWidth(), chosenBitmap.getHeight()), Color.WHITE, 0.0f, 0.0f, true, new Canvas()));
 
         // Each pass blurs the alpha of the previous result, glow included, so the white halo grows
         // with every pass. The bitmap size never changes, so glow past the edges is cut off. It
@@ -604,7 +602,7 @@ public class WhiteBorderActivity extends AppCompatActivity {
         Bitmap r = Bitmap.createBitmap((int) Math.ceil(rect.width() + (2.0f * radius)), (int) Math.ceil(rect.height() + (2.0f * radius)), Bitmap.Config.ALPHA_8);
         if (radius > 0.0f) {
             rPaint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
-            new Canvas(r).drawBitmap(applyAlpha(orig, rPaint, false), (Rect) null, offsetRect(rect, -skewingX, -skewingY), rPaint);
+            new Canvas(r).drawBitmap(applyAlpha(orig, rPaint, false), null, offsetRect(rect, -skewingX, -skewingY), rPaint);
         }
         return r;
     }
@@ -622,23 +620,23 @@ public class WhiteBorderActivity extends AppCompatActivity {
         rCanvas.drawBitmap(applyAlpha(blurredBorder, rPaint, false), 0.0f, 0.0f, rPaint);
         rPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         rCanvas.drawBitmap(applyAlphaFilter(createInnerShadow(blurredBorder, rPaint, innerRadius), rPaint, false, innerShadowOpacity), 0.0f, 0.0f, rPaint);
-        rPaint.setXfermode((Xfermode) null);
+        rPaint.setXfermode(null);
         if (!renderOnTop) {
             rPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            rCanvas.drawBitmap(applyAlpha(orig, rPaint, false), (Rect) null, offsetRect(rect, -paddingX, -paddingY), rPaint);
-            rPaint.setXfermode((Xfermode) null);
+            rCanvas.drawBitmap(applyAlpha(orig, rPaint, false), null, offsetRect(rect, -paddingX, -paddingY), rPaint);
+            rPaint.setXfermode(null);
         }
         Bitmap r2 = Bitmap.createBitmap(r.getWidth(), r.getHeight(), orig.getConfig());
         rCanvas.setBitmap(r2);
         // An ALPHA_8 bitmap is drawn in the paint color, here the border color. For a 400x300
         // image at left 0 with radius 5, the rect is offset to (5,5,405,305) and then grown to
         // (0,0,410,310), which fills r2.
-        rCanvas.drawBitmap(r, (Rect) null, insetRect(offsetRect(rect, -paddingX, -paddingY), -radius, -radius), rPaint);
+        rCanvas.drawBitmap(r, null, insetRect(offsetRect(rect, -paddingX, -paddingY), -radius, -radius), rPaint);
         // The original is drawn over the border at (radius, radius), so the border shows only
         // outside its shape.
-        rCanvas.drawBitmap(orig, (Rect) null, offsetRect(rect, -paddingX, -paddingY), rPaint);
+        rCanvas.drawBitmap(orig, null, offsetRect(rect, -paddingX, -paddingY), rPaint);
         applyAlphaFilter(createInnerShadow(orig, rPaint, innerRadius), rPaint, false, innerShadowOpacity);
-        rCanvas.drawBitmap(applyAlphaFilter(createInnerShadow(orig, rPaint, innerRadius), rPaint, false, innerShadowOpacity), (Rect) null, offsetRect(rect, -paddingX, -paddingY), rPaint);
+        rCanvas.drawBitmap(applyAlphaFilter(createInnerShadow(orig, rPaint, innerRadius), rPaint, false, innerShadowOpacity), null, offsetRect(rect, -paddingX, -paddingY), rPaint);
         return r2;
     }
 

@@ -56,7 +56,7 @@ public class mApp extends Application {
         public void notificationReceived(OSNotification notification) {
             // The payload's launchURL must be a Play Store details link. Whatever follows the
             // prefix, including any extra query parameters, is looked up as a package name.
-            String packageName = notification.payload.launchURL.toString();
+            String packageName = notification.payload.launchURL;
             packageName = packageName.replace("https://play.google.com/store/apps/details?id=", "");
             if (isPackageInstalled(mApp.this, packageName)) cancelNotification(mApp.this, notification.androidNotificationId);
         }
